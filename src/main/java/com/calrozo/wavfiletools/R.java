@@ -1,0 +1,4 @@
+package com.calrozo.wavfiletools;
+
+public final class R {
+}
