@@ -652,8 +652,8 @@ public class PadsActivity extends AppCompatActivity implements BatchUnlockListen
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
     if (requestCode == getResources().getInteger(R.integer.const_buy_remove_ads_request_code)) {
-      String purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
       if (resultCode == RESULT_OK) {
+        String purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
         try {
           JSONObject jo = new JSONObject(purchaseData);
           String sku = jo.getString("productId");

@@ -79,7 +79,7 @@ public class OnboardingViewFlipper extends ViewFlipper {
         mGestureDetector = new GestureDetectorCompat(context, mOnGestureListener);
         // The swipe threshold is 60dp in pixels, so the same physical distance is needed on every
         // screen; at density 2 it is 120px.
-        mGestureThreshold = Utils.dpToPx(context, 60.0F);
+        mGestureThreshold = com.calrozo.myutillibrary.otherUtils.MiscUtils.dpToPx(context, 60.0F);
     }
 
     public OnboardingViewFlipper(Context context) {

@@ -206,7 +206,7 @@ public class NewMenuFragment extends Fragment implements FragmentManager.OnBackS
                                     .setPositiveButton(getString(R.string.presetDeleteDialog_button_yes),
                                             new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int which) {
-                                                    boolean allDeleted = FileSystemUtils.deleteDirectory(presetDir);
+                                                    boolean allDeleted = com.calrozo.sound.RawSampleData.deleteDirectory(presetDir);
                                                     // The downloaded list is refreshed even after a
                                                     // partial delete; analytics records whether every
                                                     // file went.
@@ -256,6 +256,10 @@ public class NewMenuFragment extends Fragment implements FragmentManager.OnBackS
                 }
 
                 Preset preset = mAdapter.getItem(position - PresetsAdapter.TOP_OF_THE_LIST_VIEWS_COUNT);
+                // The empty favourites list's "no items" row holds a blank Preset without an id.
+                if (preset.id == null) {
+                    return;
+                }
                 // The preset is marked as used before the existence check, so even a preset that
                 // isn't downloaded counts as used.
                 PreferenceUtil.setPresetUsed(getActivity(), preset.id);
@@ -373,7 +377,7 @@ public class NewMenuFragment extends Fragment implements FragmentManager.OnBackS
             return false;
         } else {
             MiscUtils.log("requiredapp for preset: " + preset.name + " is: " + preset.requiredApp.androidAppId, false);
-            if (Util.checkIsPackageInstalled(getActivity(), preset.requiredApp.androidAppId)) {
+            if (MiscUtils.isPackageInstalled(getActivity(), preset.requiredApp.androidAppId)) {
                 return false;
             } else {
                 final PresetForInstallView presetForInstallView = new PresetForInstallView(getActivity());

@@ -429,7 +429,7 @@ public class PadsFragment extends Fragment {
 	        	padsActivity.setWaitPanelVisibility(View.INVISIBLE);
 
 	            if (!loadResult){
-	    			Toast toast = ToastFactory.makeText(padsActivity, padsActivity.getString(R.string.presetLoading_toast_errorLoading), Toast.LENGTH_LONG);
+	    			ToastFactory toast = ToastFactory.makeText(padsActivity, padsActivity.getString(R.string.presetLoading_toast_errorLoading), Toast.LENGTH_LONG);
 	    			toast.show();
 	            }
 				

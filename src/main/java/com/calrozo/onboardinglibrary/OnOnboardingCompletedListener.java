@@ -1,0 +1,5 @@
+package com.calrozo.onboardinglibrary;
+
+public interface OnOnboardingCompletedListener {
+    void onOnboardingCompleted();
+}

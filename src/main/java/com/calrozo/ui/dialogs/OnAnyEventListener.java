@@ -1,0 +1,5 @@
+package com.calrozo.ui.dialogs;
+
+public interface OnAnyEventListener {
+    void onEvent();
+}

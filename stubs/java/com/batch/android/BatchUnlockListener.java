@@ -1,0 +1,6 @@
+// Stand-in for the Batch SDK: the listener that receives a redeemed offer.
+package com.batch.android;
+
+public interface BatchUnlockListener {
+    void onRedeemAutomaticOffer(Offer offer);
+}
