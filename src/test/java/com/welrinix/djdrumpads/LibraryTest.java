@@ -1,0 +1,93 @@
+package com.welrinix.djdrumpads;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.widget.TextView;
+
+import com.calrozo.myutillibrary.ShakeListener;
+import com.calrozo.videorecorder.MainActivity;
+import com.calrozo.videorecorder.wavfile.RawSampleData;
+import com.calrozo.wavfiletools.WavFile;
+import com.calrozo.wavfiletools.WavFileUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.io.File;
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Library parts the app does not call yet: they work when called. */
+@RunWith(RobolectricTestRunner.class)
+public class LibraryTest {
+
+    @Test
+    public void videoRecorderSampleStartsAndShakeListenerReportsAShake() throws Exception {
+        MainActivity sample = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView label = (TextView) sample.findViewById(com.calrozo.videorecorder.R.id.hello_label);
+        assertEquals("Video recorder sample", label.getText().toString());
+
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowSensorManager sensors = shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE));
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        sensors.addSensor(accelerometer);
+        ShakeListener shake = new ShakeListener(context);
+        final int[] shakes = {0};
+        shake.setOnShakeListener(() -> shakes[0]++);
+        // A still reading, then three strong jolts 200 ms apart.
+        for (int i = 0; i < 4; i++) {
+            Thread.sleep(200);
+            ShadowSystemClock.advanceBy(Duration.ofMillis(200));
+            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(accelerometer).setValues(new float[] {i % 2 * 20, 0, 9.8f}).build());
+        }
+        assertEquals(1, shakes[0]);
+        shake.pause();
+        assertFalse(sensors.hasListener(shake));
+    }
+
+    @Test
+    public void wavToolsProtectFixAndConvertA48000HzSample() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
+        File sample = new File(dir, "sample.wav");
+        int[] ramp = new int[4800];
+        for (int i = 0; i < ramp.length; i++) {
+            ramp[i] = i;
+        }
+        WavFile wav = WavFile.newWavFile(sample, 1, ramp.length, 16, 48000);
+        wav.writeFrames(ramp, ramp.length);
+        wav.close();
+
+        WavFileUtils utils = new WavFileUtils();
+        assertTrue(utils.protectWavFile(sample.getPath()));
+        assertTrue(WavFileUtils.hasWavFileProtection(sample.getPath(), dir.getPath()));
+        assertFalse(WavFileUtils.hasWavFileProtection(sample.getPath(), "/elsewhere"));
+        assertTrue(utils.fixWavFile(sample.getPath()));
+        assertFalse(WavFileUtils.hasWavFileProtection(sample.getPath(), dir.getPath()));
+
+        RawSampleData data = new RawSampleData(sample.getPath(), false, true);
+        assertEquals(4410, data.getNumFrames());
+        File converted = new File(dir, "converted.wav");
+        assertEquals(RawSampleData.CONVERTED, data.saveConverted44100SampleToFile(converted.getPath()));
+        data.close();
+        WavFile result = WavFile.openWavFile(converted, false, false);
+        assertEquals(44100, result.getSampleRate());
+        assertEquals(1, result.getNumChannels());
+        int[][] frames = new int[2][4410];
+        result.readFrames(frames, 4410);
+        result.close();
+        assertEquals(4409 * 48000 / 44100, frames[0][4409], 1);
+    }
+}
