@@ -97,10 +97,6 @@ public class AsyncAudioConverter {
 		} catch (Exception e) {
 			e.printStackTrace();
 			mErrorMessage = e.toString();
-			// The video writer may wait in addTrack for this track, which will never come.
-			if (mTrackIndex == -1) {
-				TrackGate.giveUpTrack(mSyncedMuxer);
-			}
 		} finally {
 			if (codec != null) {
 				try {
@@ -174,7 +170,7 @@ public class AsyncAudioConverter {
 			int index = codec.dequeueOutputBuffer(info, kTimeoutUs);
 			if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
 				// Blocks until the video writer has added its track and the muxer is started.
-				mTrackIndex = TrackGate.addTrack(mSyncedMuxer, codec.getOutputFormat());
+				mTrackIndex = mSyncedMuxer.addTrack(codec.getOutputFormat());
 			} else if (index == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
 				codecOutputBuffers = codec.getOutputBuffers();
 			} else if (index >= 0) {

@@ -128,10 +128,6 @@ public class AsyncVideoWriter {
 		} catch (Exception e) {
 			e.printStackTrace();
 			mErrorMessage = e.toString();
-			// The audio converter may wait in addTrack for this track, which will never come.
-			if (mTrackIndex == -1) {
-				TrackGate.giveUpTrack(mSyncedMuxer);
-			}
 		} finally {
 			if (codec != null) {
 				try {
@@ -182,7 +178,7 @@ public class AsyncVideoWriter {
 			int index = codec.dequeueOutputBuffer(info, kTimeoutUs);
 			if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
 				// Blocks until the audio converter has added its track and the muxer is started.
-				mTrackIndex = TrackGate.addTrack(mSyncedMuxer, codec.getOutputFormat());
+				mTrackIndex = mSyncedMuxer.addTrack(codec.getOutputFormat());
 			} else if (index == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
 				codecOutputBuffers = codec.getOutputBuffers();
 			} else if (index >= 0) {
