@@ -20,6 +20,7 @@ import com.calrozo.data.VideoProvider;
 import com.calrozo.myutillibrary.otherUtils.YoutubeUtils;
 import com.calrozo.ui.PadsFragment;
 import com.calrozo.ui.R;
+import com.calrozo.ui.dialogs.RateUsDialog;
 import com.calrozo.ui.lightShow.LightShowAnimator;
 import com.welrinix.djdrumpads.host.AppHost;
 import com.welrinix.djdrumpads.host.ContentServer;
@@ -33,12 +34,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,7 +71,7 @@ public class SideScreensTest {
         for (int i = 0; ; i++) {
             try {
                 return ContentServer.start();
-            } catch (java.io.UncheckedIOException e) {
+            } catch (UncheckedIOException e) {
                 if (i == 300) {
                     throw e;
                 }
@@ -141,8 +144,19 @@ public class SideScreensTest {
         list.performItemClick(second, 3, list.getItemIdAtPosition(3));
         Intent player = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.google.android.youtube", player.getPackage());
-        assertTrue(player.getDataString().endsWith("v=" + ((com.calrozo.data.dto.VideoItem) list.getItemAtPosition(3)).videoId));
+        assertEquals("https://www.youtube.com/watch?v=dpLesson002", player.getDataString());
         assertEquals(activity.getString(R.string.pref_youtube_key), player.getStringExtra("developer_key"));
+    }
+
+    @Test
+    public void videosOfflineListThePlaylistDownloadedBefore() throws Exception {
+        Files.copy(new File("stubs/data/playlists/PLdrumpads.json").toPath(),
+                new File(RuntimeEnvironment.getApplication().getFilesDir(), "videofeed.json").toPath());
+        MainActivity activity = AppTestSupport.start(true);
+        openSideMenuEntry(activity, R.id.new_side_menu_button_videos);
+        ListView list = activity.findViewById(R.id.videofeed_list_view);
+        assertEquals(2 + 3, list.getAdapter().getCount());
+        assertEquals("Using choke groups", ((TextView) row(list, 3).findViewById(R.id.tvName)).getText().toString());
     }
 
     @Test
@@ -275,7 +289,7 @@ public class SideScreensTest {
                     .putLong("rate_us_shown", System.currentTimeMillis() - hours - 60_000L).commit();
             MainActivity activity = AppTestSupport.start(true);
             Dialog dialog = ShadowDialog.getLatestDialog();
-            assertTrue(dialog instanceof com.calrozo.ui.dialogs.RateUsDialog);
+            assertTrue(dialog instanceof RateUsDialog);
             assertTrue(dialog.isShowing());
             assertEquals("Do you like Drum Pads?", ((TextView) dialog.findViewById(android.R.id.title)).getText().toString());
             long before = System.currentTimeMillis();
