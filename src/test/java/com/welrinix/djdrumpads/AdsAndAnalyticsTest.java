@@ -162,7 +162,7 @@ public class AdsAndAnalyticsTest {
 
     /** Starts the app with the content server and lets the startup sync bring the catalogue. */
     private MainActivity startWithCatalogue() throws InterruptedException {
-        server = SideScreensTest.startServer();
+        server = ContentServer.start();
         MainActivity activity = AppTestSupport.start(true);
         for (int i = 0; i < 50 && DataProvider.getPresetById(3) == null; i++) {
             AppHost.runFor(100);

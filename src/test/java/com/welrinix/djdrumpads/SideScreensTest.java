@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 
@@ -63,20 +62,6 @@ public class SideScreensTest {
     public void tearDown() {
         if (server != null) {
             server.stop();
-        }
-    }
-
-    /** Starts the content server stand-in, waiting while another test run holds its port. */
-    static ContentServer startServer() throws InterruptedException {
-        for (int i = 0; ; i++) {
-            try {
-                return ContentServer.start();
-            } catch (UncheckedIOException e) {
-                if (i == 300) {
-                    throw e;
-                }
-                Thread.sleep(1000);
-            }
         }
     }
 
@@ -112,7 +97,7 @@ public class SideScreensTest {
 
     @Test
     public void videosListThePlaylistAndATapOpensTheVideoAndClearsItsBadge() throws Exception {
-        server = startServer();
+        server = ContentServer.start();
         MainActivity activity = AppTestSupport.start(true);
         for (int i = 0; i < 50 && VideoProvider.getVideos() == null; i++) {
             AppHost.runFor(100);
@@ -161,7 +146,7 @@ public class SideScreensTest {
 
     @Test
     public void freshAppsListTheAppsNotInstalledFromTheDownloadedListAndATapOpensTheAppOrItsStorePage() throws Exception {
-        server = startServer();
+        server = ContentServer.start();
         installApp("com.example.loopstation");
         MainActivity activity = AppTestSupport.start(true);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.new_side_menu_button_fresh_apps).getVisibility());
