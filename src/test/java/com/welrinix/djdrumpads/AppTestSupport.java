@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Application;
 import android.preference.PreferenceManager;
 
+import com.calrozo.myutillibrary.otherUtils.ToastFactory;
 import com.welrinix.djdrumpads.host.AppHost;
 
 import org.robolectric.Robolectric;
@@ -19,6 +20,8 @@ public final class AppTestSupport {
     /** Starts MainActivity; with onboardingShown the onboarding is stored as seen, as after a first start. */
     public static MainActivity start(boolean onboardingShown) throws InterruptedException {
         Application application = RuntimeEnvironment.getApplication();
+        // A new process starts with the toast throttle clear; in one test JVM it is static state.
+        ToastFactory.initToastFactory();
         PreferenceManager.getDefaultSharedPreferences(application).edit()
                 .putBoolean(application.getString(R.string.pref_is_onboarding_shown), onboardingShown).commit();
         shadowOf(application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -23,7 +23,7 @@ public class SyncTest {
 
     @Test
     public void startDownloadsAndParsesCatalogueAdsAndPlaylist() throws Exception {
-        ContentServer server = MenuTest.startServer();
+        ContentServer server = ContentServer.start();
         try {
             File files = AppTestSupport.start(true).getFilesDir();
             MenuTest.waitFor(() -> new File(files, "videofeed.json").exists() && DataProvider.getPresets().size() == 5
