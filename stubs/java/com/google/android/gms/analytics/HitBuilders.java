@@ -7,11 +7,22 @@ import java.util.Map;
 
 public class HitBuilders {
 
-    public static class EventBuilder {
-        private final Map<String, String> mParams = new LinkedHashMap<>();
+    /** The parameter map that each builder fills. */
+    static class HitBuilder {
+        final Map<String, String> mParams = new LinkedHashMap<>();
 
+        HitBuilder(String hitType) {
+            mParams.put("&t", hitType);
+        }
+
+        public Map<String, String> build() {
+            return new LinkedHashMap<>(mParams);
+        }
+    }
+
+    public static class EventBuilder extends HitBuilder {
         public EventBuilder() {
-            mParams.put("&t", "event");
+            super("event");
         }
 
         public EventBuilder setCategory(String category) {
@@ -33,29 +44,17 @@ public class HitBuilders {
             mParams.put("&ev", Long.toString(value));
             return this;
         }
-
-        public Map<String, String> build() {
-            return new LinkedHashMap<>(mParams);
-        }
     }
 
-    public static class ScreenViewBuilder {
-        private final Map<String, String> mParams = new LinkedHashMap<>();
-
+    public static class ScreenViewBuilder extends HitBuilder {
         public ScreenViewBuilder() {
-            mParams.put("&t", "screenview");
-        }
-
-        public Map<String, String> build() {
-            return new LinkedHashMap<>(mParams);
+            super("screenview");
         }
     }
 
-    public static class TimingBuilder {
-        private final Map<String, String> mParams = new LinkedHashMap<>();
-
+    public static class TimingBuilder extends HitBuilder {
         public TimingBuilder() {
-            mParams.put("&t", "timing");
+            super("timing");
         }
 
         public TimingBuilder setCategory(String category) {
@@ -71,10 +70,6 @@ public class HitBuilders {
         public TimingBuilder setLabel(String label) {
             mParams.put("&utl", label);
             return this;
-        }
-
-        public Map<String, String> build() {
-            return new LinkedHashMap<>(mParams);
         }
     }
 }
