@@ -20,28 +20,18 @@ import java.nio.ByteBuffer;
  * called once at the end, with true only if every sample was written.
  */
 @TargetApi(18)
-public class AsyncAudioConverter {
+public class AsyncAudioConverter extends AsyncTrackEncoder {
 	private static final String TAG = "AsyncAudioConverter";
 	private static final String MIME_TYPE = "audio/mp4a-latm";
 	private static final int BIT_RATE = 128000;
-	private static final long kTimeoutUs = 10000;
-
-	private SyncedMuxer mSyncedMuxer;
-	private OnProgressListener mOnProgressListener;
 
 	private WavFile mWavFile;
 	private int mNumChannels;
 	private int mSampleRate;
 	private long mNumFrames;
 
-	private Thread mThread;
-	private volatile boolean mIsCancelled = false;
-	private volatile String mErrorMessage = null;
-	private int mTrackIndex = -1;
-
 	public AsyncAudioConverter(SyncedMuxer syncedMuxer, OnProgressListener listener){
-		mSyncedMuxer = syncedMuxer;
-		mOnProgressListener = listener;
+		super(syncedMuxer, listener);
 	}
 
 	/**
@@ -55,67 +45,28 @@ public class AsyncAudioConverter {
 		mSampleRate = (int) mWavFile.getSampleRate();
 		mNumFrames = mWavFile.getNumFrames();
 
-		mThread = new Thread(new Runnable() {
-			@Override
-			public void run() {
-				convert();
-			}
-		}, TAG);
-		mThread.start();
+		startThread(TAG);
 
 		return mNumFrames * 1000000L / mSampleRate;
 	}
 
-	public String getErrorMessage(){
-		return mErrorMessage;
+	@Override
+	MediaCodec createCodec() throws IOException {
+		MediaFormat format = MediaFormat.createAudioFormat(MIME_TYPE, mSampleRate, mNumChannels);
+		format.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
+		format.setInteger(MediaFormat.KEY_BIT_RATE, BIT_RATE);
+
+		MediaCodec codec = MediaCodec.createEncoderByType(MIME_TYPE);
+		codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+		return codec;
 	}
 
-	/**
-	 * Stops the work at the next step. The interrupt also frees the thread if it waits in
-	 * SyncedMuxer.addTrack for the video track.
-	 */
-	public void cancel(){
-		mIsCancelled = true;
-		if (mThread != null) {
-			mThread.interrupt();
-		}
-	}
-
-	private void convert(){
-		MediaCodec codec = null;
-		boolean success = false;
+	@Override
+	void close(){
 		try {
-			MediaFormat format = MediaFormat.createAudioFormat(MIME_TYPE, mSampleRate, mNumChannels);
-			format.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
-			format.setInteger(MediaFormat.KEY_BIT_RATE, BIT_RATE);
-
-			codec = MediaCodec.createEncoderByType(MIME_TYPE);
-			codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
-			codec.start();
-			encode(codec);
-			success = !mIsCancelled;
-		} catch (Exception e) {
+			mWavFile.close();
+		} catch (IOException e) {
 			e.printStackTrace();
-			mErrorMessage = e.toString();
-		} finally {
-			if (codec != null) {
-				try {
-					codec.stop();
-				} catch (IllegalStateException e) {
-					// stop() fails if the codec was never started
-				}
-				codec.release();
-			}
-			try {
-				mWavFile.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
-		// VideoRecorder counts these calls without a lock of its own; taking the muxer's lock keeps
-		// the two workers' calls from overlapping.
-		synchronized (mSyncedMuxer) {
-			mOnProgressListener.onProgressUpdated(1, success);
 		}
 	}
 
@@ -123,9 +74,9 @@ public class AsyncAudioConverter {
 	 * Feeds the frames to the codec in pieces that fill its input buffers, then the end of stream,
 	 * while draining its output into the muxer. Timestamps count the frames queued so far.
 	 */
-	private void encode(MediaCodec codec) throws IOException, WavFileException, InterruptedException {
+	@Override
+	void feed(MediaCodec codec) throws IOException, WavFileException, InterruptedException {
 		ByteBuffer[] codecInputBuffers = codec.getInputBuffers();
-		ByteBuffer[] codecOutputBuffers = codec.getOutputBuffers();
 		int bytesPerFrame = 2 * mNumChannels;
 		int[][] samples = null;
 		byte[] bytes = null;
@@ -167,25 +118,9 @@ public class AsyncAudioConverter {
 				}
 			}
 
-			int index = codec.dequeueOutputBuffer(info, kTimeoutUs);
-			if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
-				// Blocks until the video writer has added its track and the muxer is started.
-				mTrackIndex = mSyncedMuxer.addTrack(codec.getOutputFormat());
-			} else if (index == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
-				codecOutputBuffers = codec.getOutputBuffers();
-			} else if (index >= 0) {
-				// Codec config data reaches the muxer through the output format.
-				if ((info.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0 && info.size != 0) {
-					ByteBuffer encodedData = codecOutputBuffers[index];
-					((Buffer) encodedData).position(info.offset);
-					((Buffer) encodedData).limit(info.offset + info.size);
-					mSyncedMuxer.getMuxer().writeSampleData(mTrackIndex, encodedData, info);
-				}
-				codec.releaseOutputBuffer(index, false);
-				if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
-					Log.d(TAG, "audio track done: " + framesQueued + " frames");
-					return;
-				}
+			if (drainOutput(codec, info)) {
+				Log.d(TAG, "audio track done: " + framesQueued + " frames");
+				return;
 			}
 		}
 	}

@@ -10,6 +10,7 @@ import android.media.MediaFormat;
 import android.os.Build;
 import android.util.Log;
 
+import java.io.IOException;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
@@ -19,34 +20,27 @@ import java.nio.ByteBuffer;
  * once at the end, with true only if every frame was written.
  */
 @TargetApi(18)
-public class AsyncVideoWriter {
+public class AsyncVideoWriter extends AsyncTrackEncoder {
 	private static final String TAG = "AsyncVideoWriter";
 	private static final String MIME_TYPE = "video/avc";
 	// The picture never changes, so two frames a second with a key frame every second are enough.
 	private static final int FRAME_RATE = 2;
 	private static final int I_FRAME_INTERVAL = 1;
 	private static final int BIT_RATE = 2000000;
-	private static final long kTimeoutUs = 10000;
 
-	private SyncedMuxer mSyncedMuxer;
-	private OnProgressListener mOnProgressListener;
 	private long mSoundtrackDurationUs;
 	private Bitmap mFrame;
 
 	private String mCodecName;
 	private int mColorFormat;
 
-	private Thread mThread;
-	private volatile boolean mIsCancelled = false;
-	private volatile String mErrorMessage = null;
-	private int mTrackIndex = -1;
+	private byte[] mFrameData;
 
 	/**
 	 * frame must be VideoRecorder.VIDEO_WIDTH x VIDEO_HEIGHT.
 	 */
 	public AsyncVideoWriter(SyncedMuxer syncedMuxer, OnProgressListener listener, long soundtrackDurationUs, Bitmap frame){
-		mSyncedMuxer = syncedMuxer;
-		mOnProgressListener = listener;
+		super(syncedMuxer, listener);
 		mSoundtrackDurationUs = soundtrackDurationUs;
 		mFrame = frame;
 	}
@@ -55,28 +49,7 @@ public class AsyncVideoWriter {
 	 * Starts the encoding thread and returns at once. Errors are reported through the listener.
 	 */
 	public void encode(Context context){
-		mThread = new Thread(new Runnable() {
-			@Override
-			public void run() {
-				write();
-			}
-		}, TAG);
-		mThread.start();
-	}
-
-	public String getErrorMessage(){
-		return mErrorMessage;
-	}
-
-	/**
-	 * Stops the work at the next step. The interrupt also frees the thread if it waits in
-	 * SyncedMuxer.addTrack for the audio track.
-	 */
-	public void cancel(){
-		mIsCancelled = true;
-		if (mThread != null) {
-			mThread.interrupt();
-		}
+		startThread(TAG);
 	}
 
 	/**
@@ -89,69 +62,46 @@ public class AsyncVideoWriter {
 		}
 	}
 
-	private void write(){
-		MediaCodec codec = null;
-		boolean success = false;
-		try {
-			if (!selectCodec()) {
-				throw new IllegalStateException("No " + MIME_TYPE + " encoder with a YUV420 byte buffer input");
+	@Override
+	MediaCodec createCodec() throws IOException {
+		if (!selectCodec()) {
+			throw new IllegalStateException("No " + MIME_TYPE + " encoder with a YUV420 byte buffer input");
+		}
+		int width = VideoRecorder.VIDEO_WIDTH;
+		int height = VideoRecorder.VIDEO_HEIGHT;
+		MediaFormat format = MediaFormat.createVideoFormat(MIME_TYPE, width, height);
+		format.setInteger(MediaFormat.KEY_COLOR_FORMAT, mColorFormat);
+		format.setInteger(MediaFormat.KEY_BIT_RATE, BIT_RATE);
+		format.setInteger(MediaFormat.KEY_FRAME_RATE, FRAME_RATE);
+		format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, I_FRAME_INTERVAL);
+
+		MediaCodec codec = MediaCodec.createByCodecName(mCodecName);
+		codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+
+		// Some codecs pad the rows or the planes of their input; they say so in the input
+		// format.
+		int stride = width;
+		int sliceHeight = height;
+		if (Build.VERSION.SDK_INT >= 21) {
+			MediaFormat inputFormat = codec.getInputFormat();
+			if (inputFormat.containsKey(MediaFormat.KEY_STRIDE)) {
+				stride = Math.max(width, inputFormat.getInteger(MediaFormat.KEY_STRIDE));
 			}
-			int width = VideoRecorder.VIDEO_WIDTH;
-			int height = VideoRecorder.VIDEO_HEIGHT;
-			MediaFormat format = MediaFormat.createVideoFormat(MIME_TYPE, width, height);
-			format.setInteger(MediaFormat.KEY_COLOR_FORMAT, mColorFormat);
-			format.setInteger(MediaFormat.KEY_BIT_RATE, BIT_RATE);
-			format.setInteger(MediaFormat.KEY_FRAME_RATE, FRAME_RATE);
-			format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, I_FRAME_INTERVAL);
-
-			codec = MediaCodec.createByCodecName(mCodecName);
-			codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
-
-			// Some codecs pad the rows or the planes of their input; they say so in the input
-			// format.
-			int stride = width;
-			int sliceHeight = height;
-			if (Build.VERSION.SDK_INT >= 21) {
-				MediaFormat inputFormat = codec.getInputFormat();
-				if (inputFormat.containsKey(MediaFormat.KEY_STRIDE)) {
-					stride = Math.max(width, inputFormat.getInteger(MediaFormat.KEY_STRIDE));
-				}
-				if (inputFormat.containsKey(MediaFormat.KEY_SLICE_HEIGHT)) {
-					sliceHeight = Math.max(height, inputFormat.getInteger(MediaFormat.KEY_SLICE_HEIGHT));
-				}
-			}
-			byte[] frameData = toYuv420(mFrame, isSemiPlanar(mColorFormat), width, height, stride, sliceHeight);
-
-			codec.start();
-			encode(codec, frameData);
-			success = !mIsCancelled;
-		} catch (Exception e) {
-			e.printStackTrace();
-			mErrorMessage = e.toString();
-		} finally {
-			if (codec != null) {
-				try {
-					codec.stop();
-				} catch (IllegalStateException e) {
-					// stop() fails if the codec was never started
-				}
-				codec.release();
+			if (inputFormat.containsKey(MediaFormat.KEY_SLICE_HEIGHT)) {
+				sliceHeight = Math.max(height, inputFormat.getInteger(MediaFormat.KEY_SLICE_HEIGHT));
 			}
 		}
-		// VideoRecorder counts these calls without a lock of its own; taking the muxer's lock keeps
-		// the two workers' calls from overlapping.
-		synchronized (mSyncedMuxer) {
-			mOnProgressListener.onProgressUpdated(1, success);
-		}
+		mFrameData = toYuv420(mFrame, isSemiPlanar(mColorFormat), width, height, stride, sliceHeight);
+		return codec;
 	}
 
 	/**
 	 * Queues the frame with timestamps 0, 1/FRAME_RATE s, ... up to the first one at or past the
 	 * soundtrack's end, then the end of stream, while draining the output into the muxer.
 	 */
-	private void encode(MediaCodec codec, byte[] frameData) throws InterruptedException {
+	@Override
+	void feed(MediaCodec codec) throws InterruptedException {
 		ByteBuffer[] codecInputBuffers = codec.getInputBuffers();
-		ByteBuffer[] codecOutputBuffers = codec.getOutputBuffers();
 		long frameCount = (mSoundtrackDurationUs * FRAME_RATE + 999999) / 1000000 + 1;
 		long framesQueued = 0;
 		boolean doneSubmittingInput = false;
@@ -168,32 +118,16 @@ public class AsyncVideoWriter {
 					} else {
 						ByteBuffer buffer = codecInputBuffers[index];
 						((Buffer) buffer).clear();
-						buffer.put(frameData);
-						codec.queueInputBuffer(index, 0, frameData.length, presentationTimeUs, 0);
+						buffer.put(mFrameData);
+						codec.queueInputBuffer(index, 0, mFrameData.length, presentationTimeUs, 0);
 						framesQueued++;
 					}
 				}
 			}
 
-			int index = codec.dequeueOutputBuffer(info, kTimeoutUs);
-			if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
-				// Blocks until the audio converter has added its track and the muxer is started.
-				mTrackIndex = mSyncedMuxer.addTrack(codec.getOutputFormat());
-			} else if (index == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
-				codecOutputBuffers = codec.getOutputBuffers();
-			} else if (index >= 0) {
-				// SPS and PPS reach the muxer through the output format.
-				if ((info.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0 && info.size != 0) {
-					ByteBuffer encodedData = codecOutputBuffers[index];
-					((Buffer) encodedData).position(info.offset);
-					((Buffer) encodedData).limit(info.offset + info.size);
-					mSyncedMuxer.getMuxer().writeSampleData(mTrackIndex, encodedData, info);
-				}
-				codec.releaseOutputBuffer(index, false);
-				if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
-					Log.d(TAG, "video track done: " + framesQueued + " frames");
-					return;
-				}
+			if (drainOutput(codec, info)) {
+				Log.d(TAG, "video track done: " + framesQueued + " frames");
+				return;
 			}
 		}
 	}

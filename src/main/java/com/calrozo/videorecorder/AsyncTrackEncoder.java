@@ -1,0 +1,122 @@
+package com.calrozo.videorecorder;
+
+import android.annotation.TargetApi;
+import android.media.MediaCodec;
+
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+
+/**
+ * The part AsyncAudioConverter and AsyncVideoWriter share: one thread runs a configured encoder,
+ * adds its track once through the SyncedMuxer, writes the encoded samples to the muxer and calls
+ * the listener once at the end, with true only if everything was written.
+ */
+@TargetApi(18)
+abstract class AsyncTrackEncoder {
+	static final long kTimeoutUs = 10000;
+
+	private final SyncedMuxer mSyncedMuxer;
+	private final OnProgressListener mOnProgressListener;
+
+	private Thread mThread;
+	volatile boolean mIsCancelled = false;
+	private volatile String mErrorMessage = null;
+	private int mTrackIndex = -1;
+	private ByteBuffer[] mOutputBuffers;
+
+	AsyncTrackEncoder(SyncedMuxer syncedMuxer, OnProgressListener listener){
+		mSyncedMuxer = syncedMuxer;
+		mOnProgressListener = listener;
+	}
+
+	/** The encoder, configured but not started. */
+	abstract MediaCodec createCodec() throws Exception;
+
+	/** Feeds the input and calls drainOutput until it reports the end of stream. */
+	abstract void feed(MediaCodec codec) throws Exception;
+
+	/** Frees what the worker holds besides the codec. */
+	void close(){
+	}
+
+	void startThread(String name){
+		mThread = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				work();
+			}
+		}, name);
+		mThread.start();
+	}
+
+	public String getErrorMessage(){
+		return mErrorMessage;
+	}
+
+	/**
+	 * Stops the work at the next step. The interrupt also frees the thread if it waits in
+	 * SyncedMuxer.addTrack for the other track.
+	 */
+	public void cancel(){
+		mIsCancelled = true;
+		if (mThread != null) {
+			mThread.interrupt();
+		}
+	}
+
+	private void work(){
+		MediaCodec codec = null;
+		boolean success = false;
+		try {
+			codec = createCodec();
+			codec.start();
+			mOutputBuffers = codec.getOutputBuffers();
+			feed(codec);
+			success = !mIsCancelled;
+		} catch (Exception e) {
+			e.printStackTrace();
+			mErrorMessage = e.toString();
+		} finally {
+			if (codec != null) {
+				try {
+					codec.stop();
+				} catch (IllegalStateException e) {
+					// stop() fails if the codec was never started
+				}
+				codec.release();
+			}
+			close();
+		}
+		// VideoRecorder counts these calls without a lock of its own; taking the muxer's lock keeps
+		// the two workers' calls from overlapping.
+		synchronized (mSyncedMuxer) {
+			mOnProgressListener.onProgressUpdated(1, success);
+		}
+	}
+
+	/**
+	 * Takes the codec's next output, if any, into the muxer. Returns true once the end of stream
+	 * has come out.
+	 */
+	boolean drainOutput(MediaCodec codec, MediaCodec.BufferInfo info) throws InterruptedException {
+		int index = codec.dequeueOutputBuffer(info, kTimeoutUs);
+		if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+			// Blocks until the other worker has added its track and the muxer is started.
+			mTrackIndex = mSyncedMuxer.addTrack(codec.getOutputFormat());
+		} else if (index == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
+			mOutputBuffers = codec.getOutputBuffers();
+		} else if (index >= 0) {
+			// Codec config data (the AAC config, SPS and PPS) reaches the muxer through the output
+			// format.
+			if ((info.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0 && info.size != 0) {
+				ByteBuffer encodedData = mOutputBuffers[index];
+				((Buffer) encodedData).position(info.offset);
+				((Buffer) encodedData).limit(info.offset + info.size);
+				mSyncedMuxer.getMuxer().writeSampleData(mTrackIndex, encodedData, info);
+			}
+			codec.releaseOutputBuffer(index, false);
+			return (info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
+		}
+		return false;
+	}
+}
