@@ -3,9 +3,13 @@ package com.welrinix.djdrumpads;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.support.v7.widget.Toolbar;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.calrozo.myutillibrary.ShakeListener;
+import com.calrozo.myutillibrary.otherUtils.SignalGenerator;
+import com.calrozo.onboardinglibrary.OnboardingView;
 import com.calrozo.videorecorder.MainActivity;
 import com.calrozo.videorecorder.wavfile.RawSampleData;
 import com.calrozo.wavfiletools.WavFile;
@@ -89,5 +93,27 @@ public class LibraryTest {
         result.readFrames(frames, 4410);
         result.close();
         assertEquals(4409 * 48000 / 44100, frames[0][4409], 1);
+    }
+
+    @Test
+    public void onboardingCloseButtonRunsItsListener() {
+        MainActivity sample = Robolectric.buildActivity(MainActivity.class).setup().get();
+        OnboardingView onboarding = new OnboardingView(sample);
+        final int[] closes = {0};
+        onboarding.allowCloseButton(v -> closes[0]++);
+        Toolbar toolbar = onboarding.findViewById(com.calrozo.onboardinglibrary.R.id.onboarding_toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        assertEquals(1, closes[0]);
+    }
+
+    @Test
+    public void sinIsASineInDegreesShiftedBy270() {
+        assertEquals(-1, SignalGenerator.sin(0), 1e-9);
+        assertEquals(0, SignalGenerator.sin(90), 1e-9);
+        assertEquals(1, SignalGenerator.sin(180), 1e-9);
     }
 }

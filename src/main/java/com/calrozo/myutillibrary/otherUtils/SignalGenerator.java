@@ -8,7 +8,7 @@ public class SignalGenerator {
 
 
     public static double sin(double degree) {
-        return Math.sin(Math.PI * degree / 180 + 270.0);
+        return Math.sin(Math.PI * (degree + 270) / 180);
     }
 
     /**
