@@ -9,6 +9,8 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ViewFlipper;
 
+import com.calrozo.myutillibrary.otherUtils.MiscUtils;
+
 import java.util.ArrayList;
 
 /**
@@ -79,7 +81,7 @@ public class OnboardingViewFlipper extends ViewFlipper {
         mGestureDetector = new GestureDetectorCompat(context, mOnGestureListener);
         // The swipe threshold is 60dp in pixels, so the same physical distance is needed on every
         // screen; at density 2 it is 120px.
-        mGestureThreshold = com.calrozo.myutillibrary.otherUtils.MiscUtils.dpToPx(context, 60.0F);
+        mGestureThreshold = MiscUtils.dpToPx(context, 60.0F);
     }
 
     public OnboardingViewFlipper(Context context) {

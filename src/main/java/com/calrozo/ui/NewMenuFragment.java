@@ -24,6 +24,7 @@ import com.calrozo.googleanalyticslibrary.GoogleAnalyticsUtil;
 import com.calrozo.myutillibrary.otherUtils.MiscUtils;
 import com.calrozo.myutillibrary.systemUtils.FileSystemUtils;
 import com.calrozo.network.PresetsGetTask;
+import com.calrozo.sound.RawSampleData;
 import com.calrozo.ui.view.OnPresetTypeSelectedListener;
 import com.calrozo.ui.view.PresetForInstallView;
 import com.calrozo.ui.view.PresetTypeSelectorView;
@@ -206,7 +207,7 @@ public class NewMenuFragment extends Fragment implements FragmentManager.OnBackS
                                     .setPositiveButton(getString(R.string.presetDeleteDialog_button_yes),
                                             new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int which) {
-                                                    boolean allDeleted = com.calrozo.sound.RawSampleData.deleteDirectory(presetDir);
+                                                    boolean allDeleted = RawSampleData.deleteDirectory(presetDir);
                                                     // The downloaded list is refreshed even after a
                                                     // partial delete; analytics records whether every
                                                     // file went.

@@ -16,8 +16,8 @@ import com.calrozo.util.PresetChecker;
 import com.yelp.android.webimageview.WebImageView;
 
 /**
- * One preset's image, name, author and description, with a favourites toggle and a button that
- * downloads the preset when needed and then opens it on the pads through the menu fragment.
+ * One preset's image, name, author and description, with a favourites toggle and, for a preset
+ * not on disk, a button that downloads it and then opens it on the pads through the menu fragment.
  */
 public class PresetPreviewFragment extends Fragment {
 
@@ -63,20 +63,15 @@ public class PresetPreviewFragment extends Fragment {
             }
         });
 
-        TextView downloadButton = (TextView) root.findViewById(R.id.preset_preview_download);
-        downloadButton.setText(PresetChecker.checkPresetExistNoDownload(getActivity(), mPreset)
-                ? R.string.menu_preview_open : R.string.menu_preview_download);
+        // A preset already on disk opens from the menu's list; the preview only downloads.
+        View downloadButton = root.findViewById(R.id.preset_preview_download);
+        if (PresetChecker.checkPresetExistNoDownload(getActivity(), mPreset)) {
+            downloadButton.setVisibility(View.GONE);
+        }
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 downloadAndOpenPreset();
-            }
-        });
-
-        root.findViewById(R.id.preset_preview_close).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                getFragmentManager().popBackStack();
             }
         });
 

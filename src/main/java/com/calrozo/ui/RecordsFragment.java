@@ -60,7 +60,6 @@ public class RecordsFragment extends Fragment {
         GoogleAnalyticsUtil.trackOpenPage(getActivity(), GoogleAnalyticsUtil.kLDPRecordsScreenName);
 
         mListView = (ListView) view.findViewById(R.id.records_list_view);
-        mListView.setEmptyView(view.findViewById(R.id.records_empty_text));
 
         setRecords(loadRecords());
 

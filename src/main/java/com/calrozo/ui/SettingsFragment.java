@@ -18,8 +18,7 @@ import com.calrozo.googleanalyticslibrary.GoogleAnalyticsUtil;
 import com.calrozo.util.PreferenceUtil;
 
 /**
- * Settings screen: light show and new-preset notification switches, the remove-ads purchase and
- * the way to the contact form.
+ * Settings screen: the light show switch, the remove-ads purchase and the way to the contact form.
  */
 public class SettingsFragment extends Fragment {
 
@@ -42,15 +41,6 @@ public class SettingsFragment extends Fragment {
                 // The pads read the activity's field, which is loaded from the preference only
                 // in onCreate, so it is set too for the change to apply at once.
                 ((PadsActivity) getActivity()).isLightShowEnabled = isChecked;
-            }
-        });
-
-        CompoundButton notifySwitch = (CompoundButton) view.findViewById(R.id.settings_notify_switch);
-        notifySwitch.setChecked(PreferenceUtil.isNotifyEnabled(getActivity()));
-        notifySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                PreferenceUtil.setNotifyEnabled(getActivity(), isChecked);
             }
         });
 

@@ -22,21 +22,21 @@ public class RecordsPlayer {
 
     private static final int PROGRESS_UPDATE_INTERVAL = 100;
 
-    private static MediaPlayer sMediaPlayer;
-    private static RecordItem sCurrentItem;
-    private static ProgressBar sProgressBar;
-    private static View sRow;
-    private static Handler sHandler;
+    private static MediaPlayer mMediaPlayer;
+    private static RecordItem mCurrentItem;
+    private static ProgressBar mProgressBar;
+    private static View mRow;
+    private static Handler mHandler;
 
-    private static Runnable sUpdateRunnable = new Runnable() {
+    private static Runnable mUpdateRunnable = new Runnable() {
         @Override
         public void run() {
-            if (sMediaPlayer != null) {
+            if (mMediaPlayer != null) {
                 // A recycled row may show another record by now; only the playing one is moved.
                 if (isRowShowingCurrentItem()) {
-                    sProgressBar.setProgress(sMediaPlayer.getCurrentPosition());
+                    mProgressBar.setProgress(mMediaPlayer.getCurrentPosition());
                 }
-                sHandler.postDelayed(this, PROGRESS_UPDATE_INTERVAL);
+                mHandler.postDelayed(this, PROGRESS_UPDATE_INTERVAL);
             }
         }
     };
@@ -65,10 +65,10 @@ public class RecordsPlayer {
             return;
         }
 
-        sMediaPlayer = player;
-        sCurrentItem = item;
-        sProgressBar = rowProgress;
-        sRow = row;
+        mMediaPlayer = player;
+        mCurrentItem = item;
+        mProgressBar = rowProgress;
+        mRow = row;
 
         row.setBackgroundResource(R.drawable.shape_light);
         rowProgress.setVisibility(View.VISIBLE);
@@ -83,43 +83,43 @@ public class RecordsPlayer {
         });
         player.start();
 
-        sHandler = new Handler(Looper.getMainLooper());
-        sHandler.postDelayed(sUpdateRunnable, PROGRESS_UPDATE_INTERVAL);
+        mHandler = new Handler(Looper.getMainLooper());
+        mHandler.postDelayed(mUpdateRunnable, PROGRESS_UPDATE_INTERVAL);
 
         GoogleAnalyticsUtil.trackStartToPlayRecord(row.getContext(), item.fileName);
     }
 
     public static boolean isCurrentlyPlaying(RecordItem item) {
-        return sCurrentItem != null && sCurrentItem.filePath.equals(item.filePath);
+        return mCurrentItem != null && mCurrentItem.filePath.equals(item.filePath);
     }
 
     /**
      * Stops and releases the player and puts the playing row back. Does nothing when idle.
      */
     public static void stop() {
-        if (sHandler != null) {
-            sHandler.removeCallbacks(sUpdateRunnable);
-            sHandler = null;
+        if (mHandler != null) {
+            mHandler.removeCallbacks(mUpdateRunnable);
+            mHandler = null;
         }
-        if (sMediaPlayer != null) {
-            sMediaPlayer.release();
-            sMediaPlayer = null;
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
-        if (sCurrentItem != null) {
+        if (mCurrentItem != null) {
             // A row that was recycled for another record already got its state from the adapter.
             if (isRowShowingCurrentItem()) {
-                sRow.setBackgroundResource(R.drawable.bg_list_selector);
-                sProgressBar.setProgress(0);
-                sProgressBar.setVisibility(View.INVISIBLE);
+                mRow.setBackgroundResource(R.drawable.bg_list_selector);
+                mProgressBar.setProgress(0);
+                mProgressBar.setVisibility(View.INVISIBLE);
             }
-            sCurrentItem = null;
-            sProgressBar = null;
-            sRow = null;
+            mCurrentItem = null;
+            mProgressBar = null;
+            mRow = null;
         }
     }
 
     private static boolean isRowShowingCurrentItem() {
-        Object tag = sRow.getTag();
-        return tag instanceof RecordItem && ((RecordItem) tag).filePath.equals(sCurrentItem.filePath);
+        Object tag = mRow.getTag();
+        return tag instanceof RecordItem && ((RecordItem) tag).filePath.equals(mCurrentItem.filePath);
     }
 }

@@ -155,11 +155,11 @@ public class PullToRefreshListView extends ListView {
 
     private void setHeaderHeight(int height) {
         if (mState == STATE_REFRESHING) {
-            mHeader.setText(R.string.menu_preview_refreshing);
+            mHeader.setText(R.string.menu_refresh_refreshing);
         } else if (mState == STATE_RELEASE_TO_REFRESH) {
-            mHeader.setText(R.string.menu_preview_release_to_refresh);
+            mHeader.setText(R.string.menu_refresh_release_to_refresh);
         } else {
-            mHeader.setText(R.string.menu_preview_pull_to_refresh);
+            mHeader.setText(R.string.menu_refresh_pull_to_refresh);
         }
         mHeader.setVisibility(height > 0 ? View.VISIBLE : View.GONE);
         mHeader.getLayoutParams().height = height;
