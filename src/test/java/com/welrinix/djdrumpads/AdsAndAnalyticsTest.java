@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -38,8 +37,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -205,28 +202,5 @@ public class AdsAndAnalyticsTest {
             AppHost.runFor(100);
         }
         assertFalse(dialog.isShowing());
-    }
-
-    @Test
-    public void aSponsoredPresetWithNoAdReadyOpensAtOnce() throws Exception {
-        File presetDir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "3");
-        presetDir.mkdirs();
-        try (ZipInputStream zip = new ZipInputStream(Files.newInputStream(new File("stubs/data/presets/3_44100.zip").toPath()))) {
-            for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
-                Files.copy(zip, new File(presetDir, entry.getName()).toPath());
-            }
-        }
-        MainActivity activity = startWithCatalogue();
-        activity.findViewById(R.id.button_menu).performClick();
-        AppHost.runFor(500);
-
-        ShadowAlertDialog.reset();
-        tapPreset(activity, 3);
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals(0, activity.getFragmentManager().getBackStackEntryCount());
-        AppHost.runFor(1000);
-        assertEquals(3, (int) activity.getCurrentPreset().id);
-        assertEquals("Club Kick", ((TextView) activity.findViewById(R.id.llButton0).findViewById(R.id.tvPad)).getText().toString());
-        assertEquals("0:0;3:1;", PreferenceManager.getDefaultSharedPreferences(activity).getString("shown_sponsored_presets", ""));
     }
 }

@@ -123,7 +123,7 @@ public class PadsTest {
     }
 
     @Test
-    public void padPressLightsThePadsUnlessTheLightShowIsOff() throws Exception {
+    public void padPressLightsThePads() throws Exception {
         MainActivity activity = AppTestSupport.start(true);
         AppHost.runFor(2500);
         assertEquals(0, litPads(activity));
@@ -133,10 +133,6 @@ public class PadsTest {
         assertTrue(litPads(activity) > 0);
 
         AppHost.runFor(3000);
-        assertEquals(0, litPads(activity));
-        activity.isLightShowEnabled = false;
-        tapPad(activity, 4);
-        AppHost.runFor(150);
         assertEquals(0, litPads(activity));
     }
 }

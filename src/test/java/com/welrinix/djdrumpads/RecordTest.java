@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.calrozo.activity.PadsActivity;
 import com.calrozo.ui.R;
+import com.calrozo.util.PreferenceUtil;
 import com.calrozo.wavfiletools.WavFile;
 import com.welrinix.djdrumpads.host.AppHost;
 
@@ -47,6 +48,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +115,28 @@ public class RecordTest {
         // Nothing was played, so no panel; the record is written all the same.
         assertTrue(new File(PadsActivity.RECORDS_DIRECTORY, "CustomRecord.wav").length() > 44100);
         assertEquals(View.GONE, activity.findViewById(R.id.dialog_container_save_record).getVisibility());
+    }
+
+    @Test
+    public void spaceLeftDoNotShowAgainIsStoredAndLaterRecordsGoOnWithoutTheDialog() throws Exception {
+        MainActivity activity = AppTestSupport.start(true);
+        PadsActivity.RECORDS_DIRECTORY.mkdirs();
+        ShadowStatFs.registerStats(PadsActivity.RECORDS_DIRECTORY, 100, 10, 10);
+
+        activity.findViewById(R.id.button_record).performClick();
+        Dialog spaceLeft = ShadowDialog.getLatestDialog();
+        spaceLeft.findViewById(R.id.tvDoNotShow).performClick();
+        AppHost.runFor(500);
+        assertFalse(spaceLeft.isShowing());
+        assertTrue(PreferenceUtil.isNotShowSpaceLeftWarning(activity));
+        activity.findViewById(R.id.button_record).performClick();
+        assertTrue(new File(PadsActivity.RECORDS_DIRECTORY, "CustomRecord.wav").exists());
+
+        activity.findViewById(R.id.button_record).performClick();
+        assertSame(spaceLeft, ShadowDialog.getLatestDialog());
+        AppHost.runFor(500);
+        activity.findViewById(R.id.button_record).performClick();
+        assertTrue(new File(PadsActivity.RECORDS_DIRECTORY, "CustomRecord (1).wav").exists());
     }
 
     @Test

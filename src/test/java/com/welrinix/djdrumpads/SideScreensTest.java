@@ -134,6 +134,22 @@ public class SideScreensTest {
     }
 
     @Test
+    public void videoFeedHeaderButtonsOpenTheInstagramAndYoutubeLinks() throws Exception {
+        MainActivity activity = AppTestSupport.start(true);
+        openSideMenuEntry(activity, R.id.new_side_menu_button_videos);
+        ListView list = activity.findViewById(R.id.videofeed_list_view);
+
+        row(list, 0).findViewById(R.id.btnActionOpen).performClick();
+        Intent instagram = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, instagram.getAction());
+        assertEquals(activity.getString(R.string.pref_instagram_link), instagram.getDataString());
+        row(list, 1).findViewById(R.id.btnActionOpen).performClick();
+        Intent youtube = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, youtube.getAction());
+        assertEquals(activity.getString(R.string.pref_youtube_link), youtube.getDataString());
+    }
+
+    @Test
     public void videosOfflineListThePlaylistDownloadedBefore() throws Exception {
         Files.copy(new File("stubs/data/playlists/PLdrumpads.json").toPath(),
                 new File(RuntimeEnvironment.getApplication().getFilesDir(), "videofeed.json").toPath());

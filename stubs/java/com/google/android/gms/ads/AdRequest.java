@@ -6,9 +6,6 @@ import java.util.List;
 
 public final class AdRequest {
 
-    /** The code given to onAdFailedToLoad: the service had no ad to serve. */
-    public static final int ERROR_CODE_NO_FILL = 3;
-
     private final List<String> mTestDevices;
 
     private AdRequest(Builder builder) {

@@ -1,5 +1,6 @@
-// Stand-in for the Google Mobile Ads SDK: a full-screen ad that never loads. Each loadAd ends,
-// on the main looper, with onAdFailedToLoad(ERROR_CODE_NO_FILL) to the listener set at that time.
+// Stand-in for the Google Mobile Ads SDK: a full-screen ad service that serves a blank ad and renders nothing.
+// Each loadAd ends, on the main looper, with onAdLoaded() to the listener set at that time; show() reports
+// onAdOpened() and then, on the main looper, onAdClosed(), as when the user closes the ad.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -13,6 +14,7 @@ public class InterstitialAd {
     private String mAdUnitId;
     private AdListener mAdListener;
     private boolean mIsLoading = false;
+    private boolean mIsLoaded = false;
 
     public InterstitialAd(Context context) {
     }
@@ -31,26 +33,39 @@ public class InterstitialAd {
             @Override
             public void run() {
                 mIsLoading = false;
+                mIsLoaded = true;
                 if (mAdListener != null)
-                    mAdListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+                    mAdListener.onAdLoaded();
             }
         });
     }
 
     public boolean isLoaded() {
-        return false;
+        return mIsLoaded;
     }
 
     public boolean isLoading() {
         return mIsLoading;
     }
 
-    /** No ad was loaded, so no mediation adapter served one. */
+    /** The blank ad comes from no mediation adapter. */
     public String getMediationAdapterClassName() {
         return null;
     }
 
     public void show() {
-        Log.d("Ads", "InterstitialAd " + mAdUnitId + ": nothing loaded to show");
+        if (!mIsLoaded)
+            return;
+        mIsLoaded = false;
+        Log.d("Ads", "InterstitialAd " + mAdUnitId + ": showing a blank ad");
+        if (mAdListener != null)
+            mAdListener.onAdOpened();
+        mMainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (mAdListener != null)
+                    mAdListener.onAdClosed();
+            }
+        });
     }
 }
