@@ -4,14 +4,12 @@ import android.annotation.TargetApi;
 import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
-import android.util.Log;
 
 import com.calrozo.wavfiletools.WavFile;
 import com.calrozo.wavfiletools.WavFileException;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
 /**
@@ -29,6 +27,8 @@ public class AsyncAudioConverter extends AsyncTrackEncoder {
 	private int mNumChannels;
 	private int mSampleRate;
 	private long mNumFrames;
+	private int[][] mSamples;
+	private byte[] mBytes;
 
 	public AsyncAudioConverter(SyncedMuxer syncedMuxer, OnProgressListener listener){
 		super(syncedMuxer, listener);
@@ -71,57 +71,36 @@ public class AsyncAudioConverter extends AsyncTrackEncoder {
 	}
 
 	/**
-	 * Feeds the frames to the codec in pieces that fill its input buffers, then the end of stream,
-	 * while draining its output into the muxer. Timestamps count the frames queued so far.
+	 * Fills the buffer with as many frames as it holds; timestamps count the frames queued so
+	 * far.
 	 */
 	@Override
-	void feed(MediaCodec codec) throws IOException, WavFileException, InterruptedException {
-		ByteBuffer[] codecInputBuffers = codec.getInputBuffers();
+	boolean queueInput(MediaCodec codec, int index, ByteBuffer buffer) throws IOException, WavFileException {
 		int bytesPerFrame = 2 * mNumChannels;
-		int[][] samples = null;
-		byte[] bytes = null;
-		long framesQueued = 0;
-		boolean doneSubmittingInput = false;
-		MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-
-		while (!mIsCancelled) {
-			if (!doneSubmittingInput) {
-				int index = codec.dequeueInputBuffer(kTimeoutUs);
-				if (index >= 0) {
-					ByteBuffer buffer = codecInputBuffers[index];
-					((Buffer) buffer).clear();
-					long presentationTimeUs = framesQueued * 1000000L / mSampleRate;
-					int frames = (int) Math.min(buffer.remaining() / bytesPerFrame, mNumFrames - framesQueued);
-					if (frames == 0) {
-						codec.queueInputBuffer(index, 0, 0, presentationTimeUs, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
-						doneSubmittingInput = true;
-					} else {
-						if (samples == null || samples[0].length < frames) {
-							// Two rows even for mono: WavFile fills one row per channel.
-							samples = new int[2][frames];
-							bytes = new byte[frames * bytesPerFrame];
-						}
-						mWavFile.readFrames(samples, frames);
-						// 16-bit little-endian PCM, channels interleaved
-						int pos = 0;
-						for (int i = 0; i < frames; i++) {
-							for (int c = 0; c < mNumChannels; c++) {
-								int sample = samples[c][i];
-								bytes[pos++] = (byte) sample;
-								bytes[pos++] = (byte) (sample >> 8);
-							}
-						}
-						buffer.put(bytes, 0, pos);
-						codec.queueInputBuffer(index, 0, pos, presentationTimeUs, 0);
-						framesQueued += frames;
-					}
-				}
-			}
-
-			if (drainOutput(codec, info)) {
-				Log.d(TAG, "audio track done: " + framesQueued + " frames");
-				return;
+		long presentationTimeUs = mFramesQueued * 1000000L / mSampleRate;
+		int frames = (int) Math.min(buffer.remaining() / bytesPerFrame, mNumFrames - mFramesQueued);
+		if (frames == 0) {
+			codec.queueInputBuffer(index, 0, 0, presentationTimeUs, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+			return false;
+		}
+		if (mSamples == null || mSamples[0].length < frames) {
+			// Two rows even for mono: WavFile fills one row per channel.
+			mSamples = new int[2][frames];
+			mBytes = new byte[frames * bytesPerFrame];
+		}
+		mWavFile.readFrames(mSamples, frames);
+		// 16-bit little-endian PCM, channels interleaved
+		int pos = 0;
+		for (int i = 0; i < frames; i++) {
+			for (int c = 0; c < mNumChannels; c++) {
+				int sample = mSamples[c][i];
+				mBytes[pos++] = (byte) sample;
+				mBytes[pos++] = (byte) (sample >> 8);
 			}
 		}
+		buffer.put(mBytes, 0, pos);
+		codec.queueInputBuffer(index, 0, pos, presentationTimeUs, 0);
+		mFramesQueued += frames;
+		return true;
 	}
 }

@@ -2,6 +2,7 @@ package com.calrozo.videorecorder;
 
 import android.annotation.TargetApi;
 import android.media.MediaCodec;
+import android.util.Log;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -23,6 +24,7 @@ abstract class AsyncTrackEncoder {
 	private volatile String mErrorMessage = null;
 	private int mTrackIndex = -1;
 	private ByteBuffer[] mOutputBuffers;
+	long mFramesQueued = 0;
 
 	AsyncTrackEncoder(SyncedMuxer syncedMuxer, OnProgressListener listener){
 		mSyncedMuxer = syncedMuxer;
@@ -32,8 +34,12 @@ abstract class AsyncTrackEncoder {
 	/** The encoder, configured but not started. */
 	abstract MediaCodec createCodec() throws Exception;
 
-	/** Feeds the input and calls drainOutput until it reports the end of stream. */
-	abstract void feed(MediaCodec codec) throws Exception;
+	/**
+	 * Fills the cleared input buffer at index and queues it, adding the frames it holds to
+	 * mFramesQueued; once the input is used up it queues the end of stream instead and returns
+	 * false.
+	 */
+	abstract boolean queueInput(MediaCodec codec, int index, ByteBuffer buffer) throws Exception;
 
 	/** Frees what the worker holds besides the codec. */
 	void close(){
@@ -95,10 +101,36 @@ abstract class AsyncTrackEncoder {
 	}
 
 	/**
+	 * Queues the input into the codec's free input buffers while draining its output into the
+	 * muxer, until the end of stream has come out or the work is cancelled.
+	 */
+	private void feed(MediaCodec codec) throws Exception {
+		ByteBuffer[] codecInputBuffers = codec.getInputBuffers();
+		boolean doneSubmittingInput = false;
+		MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+
+		while (!mIsCancelled) {
+			if (!doneSubmittingInput) {
+				int index = codec.dequeueInputBuffer(kTimeoutUs);
+				if (index >= 0) {
+					ByteBuffer buffer = codecInputBuffers[index];
+					((Buffer) buffer).clear();
+					doneSubmittingInput = !queueInput(codec, index, buffer);
+				}
+			}
+
+			if (drainOutput(codec, info)) {
+				Log.d(mThread.getName(), "track done: " + mFramesQueued + " frames");
+				return;
+			}
+		}
+	}
+
+	/**
 	 * Takes the codec's next output, if any, into the muxer. Returns true once the end of stream
 	 * has come out.
 	 */
-	boolean drainOutput(MediaCodec codec, MediaCodec.BufferInfo info) throws InterruptedException {
+	private boolean drainOutput(MediaCodec codec, MediaCodec.BufferInfo info) throws InterruptedException {
 		int index = codec.dequeueOutputBuffer(info, kTimeoutUs);
 		if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
 			// Blocks until the other worker has added its track and the muxer is started.

@@ -8,10 +8,8 @@ import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
 import android.media.MediaFormat;
 import android.os.Build;
-import android.util.Log;
 
 import java.io.IOException;
-import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
 /**
@@ -28,7 +26,7 @@ public class AsyncVideoWriter extends AsyncTrackEncoder {
 	private static final int I_FRAME_INTERVAL = 1;
 	private static final int BIT_RATE = 2000000;
 
-	private long mSoundtrackDurationUs;
+	private final long mFrameCount;
 	private Bitmap mFrame;
 
 	private String mCodecName;
@@ -41,7 +39,7 @@ public class AsyncVideoWriter extends AsyncTrackEncoder {
 	 */
 	public AsyncVideoWriter(SyncedMuxer syncedMuxer, OnProgressListener listener, long soundtrackDurationUs, Bitmap frame){
 		super(syncedMuxer, listener);
-		mSoundtrackDurationUs = soundtrackDurationUs;
+		mFrameCount = (soundtrackDurationUs * FRAME_RATE + 999999) / 1000000 + 1;
 		mFrame = frame;
 	}
 
@@ -97,39 +95,19 @@ public class AsyncVideoWriter extends AsyncTrackEncoder {
 
 	/**
 	 * Queues the frame with timestamps 0, 1/FRAME_RATE s, ... up to the first one at or past the
-	 * soundtrack's end, then the end of stream, while draining the output into the muxer.
+	 * soundtrack's end, then the end of stream.
 	 */
 	@Override
-	void feed(MediaCodec codec) throws InterruptedException {
-		ByteBuffer[] codecInputBuffers = codec.getInputBuffers();
-		long frameCount = (mSoundtrackDurationUs * FRAME_RATE + 999999) / 1000000 + 1;
-		long framesQueued = 0;
-		boolean doneSubmittingInput = false;
-		MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-
-		while (!mIsCancelled) {
-			if (!doneSubmittingInput) {
-				int index = codec.dequeueInputBuffer(kTimeoutUs);
-				if (index >= 0) {
-					long presentationTimeUs = framesQueued * 1000000L / FRAME_RATE;
-					if (framesQueued == frameCount) {
-						codec.queueInputBuffer(index, 0, 0, presentationTimeUs, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
-						doneSubmittingInput = true;
-					} else {
-						ByteBuffer buffer = codecInputBuffers[index];
-						((Buffer) buffer).clear();
-						buffer.put(mFrameData);
-						codec.queueInputBuffer(index, 0, mFrameData.length, presentationTimeUs, 0);
-						framesQueued++;
-					}
-				}
-			}
-
-			if (drainOutput(codec, info)) {
-				Log.d(TAG, "video track done: " + framesQueued + " frames");
-				return;
-			}
+	boolean queueInput(MediaCodec codec, int index, ByteBuffer buffer) {
+		long presentationTimeUs = mFramesQueued * 1000000L / FRAME_RATE;
+		if (mFramesQueued == mFrameCount) {
+			codec.queueInputBuffer(index, 0, 0, presentationTimeUs, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+			return false;
 		}
+		buffer.put(mFrameData);
+		codec.queueInputBuffer(index, 0, mFrameData.length, presentationTimeUs, 0);
+		mFramesQueued++;
+		return true;
 	}
 
 	/**
