@@ -26,8 +26,8 @@ public class PulseAnimation extends Animation{
         if(repeatCount == 0){
             setRepeatCount(Animation.INFINITE);
         }else{
-            // Doubled because one pulse is two passes; 3 gives 6 repeats, 7 passes.
-            setRepeatCount(repeatCount * 2);
+            // Doubled because one pulse is two passes, less the first pass; 3 gives 5 repeats, 6 passes.
+            setRepeatCount(repeatCount * 2 - 1);
         }
 
         setRepeatMode(Animation.REVERSE);

@@ -200,8 +200,8 @@ public class ImageProcessingUtils {
         Rect srcRect = new Rect();
         Rect dstRect = new Rect();
 
-        srcRect.set(0, 0 + stretchY, imgWidth - 1, imgHeight - 1 - stretchY);
-        dstRect.set(0, 0, imgWidth - 1, newHeight - 1);
+        srcRect.set(0, 0 + stretchY, imgWidth, imgHeight - stretchY);
+        dstRect.set(0, 0, imgWidth, newHeight);
 
         Paint p = new Paint();
         p.setStyle(Paint.Style.FILL);
@@ -230,7 +230,7 @@ public class ImageProcessingUtils {
 
         Rect dstRect = new Rect();
 
-        dstRect.set(0, 0 + linesCount, imgWidth - 1, imgHeight - 1 - linesCount);
+        dstRect.set(0, 0 + linesCount, imgWidth, imgHeight - linesCount);
 
         Paint p = new Paint();
         p.setStyle(Paint.Style.FILL);
@@ -360,12 +360,15 @@ public class ImageProcessingUtils {
     public static Bitmap getBitmapFromImageView(ImageView imageView) {
         Bitmap bitmap;
         // A BitmapDrawable yields its own bitmap. Any other drawable is rendered into a new bitmap
-        // of its intrinsic size.
+        // of its intrinsic size, or of the view's size when it has none (a colour or a shape),
+        // as the view then stretches it over itself.
         if (imageView.getDrawable() instanceof BitmapDrawable) {
             bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
         } else {
             Drawable drawable = imageView.getDrawable();
-            bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+            int width = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : imageView.getWidth();
+            int height = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : imageView.getHeight();
+            bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             drawable.draw(canvas);
         }

@@ -31,7 +31,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.calrozo.myutillibrary.imageUtils.ColorUtils;
 
@@ -106,9 +105,12 @@ public abstract class MiscUtils {
 
     /**
      * True when at least one activity resolves the intent under MATCH_DEFAULT_ONLY, which only
-     * counts activities declaring CATEGORY_DEFAULT.
+     * counts activities declaring CATEGORY_DEFAULT. A null intent is not callable.
      */
     public static boolean isIntentCallable(@NonNull final Activity activity, @Nullable final Intent intent) {
+        if (intent == null) {
+            return false;
+        }
         final PackageManager packageManager = activity.getPackageManager();
         final List<ResolveInfo> list = packageManager.queryIntentActivities(intent,
                 PackageManager.MATCH_DEFAULT_ONLY);
@@ -534,8 +536,7 @@ public abstract class MiscUtils {
             };
 
             tint = new ColorStateList(states, colors);
-            ToastFactory.makeText(view.getContext(), "APPLIED TINT LIST! Color: "
-                    + color + ", Highlight color: " + highLightColor, Toast.LENGTH_LONG).show();
+            log("APPLIED TINT LIST! Color: " + color + ", Highlight color: " + highLightColor, false);
         }
 
         setViewBackgroundTint(view, tint);

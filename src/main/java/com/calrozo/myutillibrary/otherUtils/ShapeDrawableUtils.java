@@ -4,6 +4,7 @@ import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.support.v4.graphics.drawable.DrawableCompat;
 
 public class ShapeDrawableUtils {
@@ -28,15 +29,18 @@ public class ShapeDrawableUtils {
         shape.setShape(GradientDrawable.RECTANGLE);
         shape.setCornerRadii(new float[] { radLeftTop, radLeftTop, radRightTop, radRightTop, radRightBottom,
                 radRightBottom, radLeftBottom, radLeftBottom });
-        // This fill is recoloured per state by the tint list applied below.
+        // This fill is recoloured per state by the tint list applied below. The tint covers the
+        // whole drawable, so its stroke stays clear and only keeps the fill's outline; the border
+        // is drawn by an untinted layer on top.
         shape.setColor(Color.YELLOW);
-        shape.setStroke(borderWidthPx, borderColor);
+        shape.setStroke(borderWidthPx, Color.TRANSPARENT);
 
         // Tinting is set on the wrapper rather than the shape, so the wrapper is what must be
-        // returned. The tint covers the whole wrapped drawable.
+        // layered.
         Drawable wrapDrawable = DrawableCompat.wrap(shape);
         DrawableCompat.setTintList(wrapDrawable, backgroundColors);
 
-        return wrapDrawable;
+        return new LayerDrawable(new Drawable[] { wrapDrawable, generateRoundedCornersSolidShape(Color.TRANSPARENT,
+                borderColor, borderWidthPx, radLeftTop, radRightTop, radRightBottom, radLeftBottom) });
     }
 }

@@ -17,7 +17,7 @@ import java.net.URL;
  */
 public class NetworkUtils
 {
-    private boolean mIsInterrupted = false;
+    private volatile boolean mIsInterrupted = false;
     private String mLastErrorString = null;
     private boolean mIsError = true;
     private static final int BUFFER_SIZE = 1024 * 4;
@@ -93,7 +93,7 @@ public class NetworkUtils
 
     /**
      * Saves under a name from Content-Disposition, or from the URL's last path segment when that
-     * header is absent.
+     * header is absent or names no file.
      */
     public void downloadFile(String fileURL, String saveDir) {
         try {
@@ -109,14 +109,12 @@ public class NetworkUtils
                 mContentLength = httpConn.getContentLength();
                 mBytesReceived = 0;
 
-                if (disposition != null) {
-                    int index = disposition.indexOf("filename=");
-                    if (index > 0) {
-                        // Skips the 9 characters of "filename=" plus an opening quote, and drops
-                        // the last character. For example, attachment; filename="a.zip" gives
-                        // a.zip.
-                        fileName = disposition.substring(index + 10, disposition.length() - 1);
-                    }
+                int index = disposition == null ? -1 : disposition.indexOf("filename=");
+                if (index > 0) {
+                    // Skips the 9 characters of "filename=" and drops the quotes, if any. For
+                    // example, attachment; filename="a.zip" and attachment; filename=a.zip give
+                    // a.zip.
+                    fileName = disposition.substring(index + 9).replace("\"", "");
                 } else {
                     // For example, ".../files/a.zip" gives "a.zip". A query string would stay part
                     // of the name.
@@ -134,15 +132,17 @@ public class NetworkUtils
                 byte[] buffer = new byte[BUFFER_SIZE];
                 // Interruption is checked per 4 KB read. The file keeps whatever was written
                 // before the stop.
-                while (((bytesRead = inputStream.read(buffer)) != -1) && !mIsInterrupted) {
-                    outputStream.write(buffer, 0, bytesRead);
-                    mBytesReceived += bytesRead;
+                try {
+                    while (((bytesRead = inputStream.read(buffer)) != -1) && !mIsInterrupted) {
+                        outputStream.write(buffer, 0, bytesRead);
+                        mBytesReceived += bytesRead;
+                    }
+                } finally {
+                    outputStream.close();
+                    inputStream.close();
+
+                    httpConn.disconnect();
                 }
-
-                outputStream.close();
-                inputStream.close();
-
-                httpConn.disconnect();
             } else {
                 riseError("Failed to download file " + fileURL + ". Server replied HTTP code: " + responseCode);
             }
