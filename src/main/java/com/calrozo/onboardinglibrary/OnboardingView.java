@@ -201,7 +201,7 @@ public class OnboardingView extends FrameLayout {
 
     /**
      * Resets every scene first so that video stops and previews return, then shows cover child 1.
-     * The completion listener is notified when the animations end.
+     * The completion listener is notified once, when the incoming animation ends.
      */
     public void transitToApplication() {
         mIsOnboardingDone = true;
@@ -229,7 +229,8 @@ public class OnboardingView extends FrameLayout {
         }
         @Override
         public void onAnimationEnd(Animation animation) {
-            if (mOnOnboardingCompletedListener != null) {
+            // Both cover animations end; only the incoming one notifies, so it happens once.
+            if (animation == mCoverViewFlipper.getInAnimation() && mOnOnboardingCompletedListener != null) {
                 mOnOnboardingCompletedListener.onOnboardingCompleted();
             }
         }

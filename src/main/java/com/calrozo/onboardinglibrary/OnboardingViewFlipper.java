@@ -136,10 +136,12 @@ public class OnboardingViewFlipper extends ViewFlipper {
         else
             mCurrentScene--;
 
-        // Past the last scene the index stays at size(), not clamped, and the listener gets
-        // ONBOARDING_COMPLETED. A listener must be set or this call throws.
+        // Past the last scene the index stays at size(), and the first step there gets the
+        // listener ONBOARDING_COMPLETED. A listener must be set or this call throws.
         if (mCurrentScene >= mOnboardingScenes.size()){
-            mOnSwitchSceneListener.onSwitchScene(ONBOARDING_COMPLETED);
+            if (mCurrentScene == mOnboardingScenes.size())
+                mOnSwitchSceneListener.onSwitchScene(ONBOARDING_COMPLETED);
+            mCurrentScene = mOnboardingScenes.size();
         } else if(mCurrentScene < 0){
             // Going back from the first scene clamps to 0 with no animation and no listener call.
             mCurrentScene = 0;

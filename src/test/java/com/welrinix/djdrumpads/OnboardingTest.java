@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowViewGroup;
 
 import static org.junit.Assert.assertEquals;
@@ -28,6 +29,14 @@ public class OnboardingTest {
      *  onboarding on; this one leaves ViewAnimator's real code (and so its animations) in place. */
     @Implements(android.widget.ViewAnimator.class)
     public static class RealViewAnimator extends ShadowViewGroup {
+    }
+
+    private static int homeScreenViews() {
+        int count = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GAv4")) {
+            count += item.msg.contains("&cd=Home, &t=screenview") ? 1 : 0;
+        }
+        return count;
     }
 
     @Test
@@ -63,9 +72,12 @@ public class OnboardingTest {
         AppHost.runFor(2000);
         assertEquals(3, scenes.getDisplayedChild());
         assertEquals(0, PadsTest.litPads(activity));
+        int homes = homeScreenViews();
         next.performClick();
         AppHost.runFor(500);
         assertEquals(View.GONE, onboarding.getVisibility());
+        // Completion is reported once: one Home screen view
+        assertEquals(homes + 1, homeScreenViews());
         assertTrue(PreferenceManager.getDefaultSharedPreferences(activity)
                 .getBoolean(activity.getString(com.welrinix.djdrumpads.R.string.pref_is_onboarding_shown), false));
         assertTrue(PadsTest.litPads(activity) > 0);
