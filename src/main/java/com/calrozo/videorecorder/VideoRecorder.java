@@ -33,8 +33,8 @@ public class VideoRecorder{
 
 	/**
 	 * Both workers call this once when they finish. A failure (isDoneConversion false) is passed
-	 * on at once as false, and hasError then stays set. When both have reported, the overall
-	 * result is passed on and the recorder leaves the in-progress state.
+	 * on at once as false, the other worker is cancelled, and hasError then stays set. When both
+	 * have reported, the overall result is passed on and the recorder leaves the in-progress state.
 	 */
 	private OnProgressListener mOnProgressListener = new OnProgressListener() {
 		boolean hasError = false;
@@ -47,6 +47,12 @@ public class VideoRecorder{
 				mIsInProgress = false;
 			} else {
 				if (hasError){
+					// A worker that failed before adding its track leaves the other one waiting for
+					// it in SyncedMuxer.addTrack; the cancel frees it.
+					if (mAsyncVideoWriter != null) {
+						mAsyncAudioConverter.cancel();
+						mAsyncVideoWriter.cancel();
+					}
 					mCustomOnProgressListener.onProgressUpdated(1, hasError ? false : true);
 				}
 			}
@@ -80,6 +86,7 @@ public class VideoRecorder{
 		} catch (IOException | WavFileException e) {
 			e.printStackTrace();
 			mErrorMessage = e.getMessage();
+			if (mMuxer != null) mMuxer.release();
 			mIsInProgress = false;
 			mOnProgressListener.onProgressUpdated(1, false);
 		}
@@ -94,15 +101,15 @@ public class VideoRecorder{
 	@TargetApi(18)
 	private synchronized void cleanUpMuxer(){
 		nTracks--;
-		// The muxer is stopped only if the recording was neither cancelled nor failed during
-		// setup.
-		if ((nTracks == 0) && (mMuxer != null) && (mIsInProgress)){
+		// Once both workers have ended, the muxer is stopped and released, also after a cancel,
+		// whose file is already deleted. A setup failure releases it in the constructor.
+		if ((nTracks == 0) && (mMuxer != null)){
 			try {
 				mMuxer.stop();
-				mMuxer.release();
 			} catch (IllegalStateException e){
 				// stop() fails if the muxer was never started
 			}
+			mMuxer.release();
 		}
 
 
@@ -150,6 +157,6 @@ public class VideoRecorder{
 
 
 	public void cleanup(){
-		mAsyncVideoWriter.cleanup();
+		if (mAsyncVideoWriter != null) mAsyncVideoWriter.cleanup();
 	}
 }

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.net.Uri;
@@ -23,12 +24,14 @@ import android.widget.TextView;
 import com.calrozo.activity.PadsActivity;
 import com.calrozo.ui.R;
 import com.calrozo.util.PreferenceUtil;
+import com.calrozo.videorecorder.VideoRecorder;
 import com.calrozo.wavfiletools.WavFile;
 import com.welrinix.djdrumpads.host.AppHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -143,7 +146,7 @@ public class RecordTest {
     public void panelRenamesSavesPlaysSharesAsAudioAndVideoAndCancelDeletes() throws Exception {
         MainActivity activity = AppTestSupport.start(true);
         prepareStorageAndMedia();
-        installAvcEncoder();
+        installAvcEncoder((in, out) -> out.put(in));
         shadowOf(activity.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.google.android.youtube", "Upload"));
         IntentFilter sendVideo = new IntentFilter(Intent.ACTION_SEND);
         sendVideo.addDataType("video/mp4");
@@ -208,6 +211,30 @@ public class RecordTest {
         assertEquals(View.GONE, activity.findViewById(R.id.dialog_container_save_record).getVisibility());
         assertFalse(record.exists());
         assertTrue(new File(PadsActivity.RECORDS_DIRECTORY, "My Beat.wav").exists());
+    }
+
+    @Test
+    public void videoShareWithoutAnH264EncoderFailsAndEndsBothWorkers() throws Exception {
+        MainActivity activity = AppTestSupport.start(true);
+        prepareStorageAndMedia();
+        record(activity);
+        activity.findViewById(R.id.dialog_save_record_share_youtube).performClick();
+        waitWhileEncoding(activity);
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        // The audio worker, left waiting for the video track, is let go.
+        Thread.sleep(500);
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            assertFalse(thread.getName().equals("AsyncAudioConverter"));
+        }
+    }
+
+    @Test
+    public void videoRecorderWithAnUnreadableSoundtrackFailsAndCleansUp() {
+        boolean[] result = {true};
+        VideoRecorder recorder = new VideoRecorder(RuntimeEnvironment.getApplication(), Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888),
+                "/missing.wav", (progress, done) -> result[0] = done, new File(PadsActivity.VIDEOS_DIRECTORY, "none.mp4").getPath());
+        assertFalse(result[0]);
+        recorder.cleanup();
     }
 
     @Test
@@ -286,6 +313,13 @@ public class RecordTest {
         activity.findViewById(R.id.button_record).performClick();
     }
 
+    private static void waitWhileEncoding(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 300 && activity.findViewById(R.id.dialog_save_record_wait_panel).getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(100);
+            AppHost.runFor(20);
+        }
+    }
+
     private static void touch(View view, int action) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, 10, 0));
@@ -323,7 +357,7 @@ public class RecordTest {
     }
 
     /** A device's H.264 encoder, taking NV12 frames of 1920x1080. */
-    private static void installAvcEncoder() {
+    private static void installAvcEncoder(ShadowMediaCodec.CodecConfig.Codec codec) {
         MediaFormat avc = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080);
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder()
                 .setName("test.avc.encoder")
@@ -335,7 +369,6 @@ public class RecordTest {
                         .build())
                 .build());
         int frameBytes = 1920 * 1080 * 3 / 2;
-        ShadowMediaCodec.addEncoder("test.avc.encoder", new ShadowMediaCodec.CodecConfig(frameBytes, frameBytes,
-                (in, out) -> out.put(in)));
+        ShadowMediaCodec.addEncoder("test.avc.encoder", new ShadowMediaCodec.CodecConfig(frameBytes, frameBytes, codec));
     }
 }
