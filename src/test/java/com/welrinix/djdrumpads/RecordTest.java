@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.content.FileProvider;
+import android.util.LruCache;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -27,6 +28,8 @@ import com.calrozo.util.PreferenceUtil;
 import com.calrozo.videorecorder.VideoRecorder;
 import com.calrozo.wavfiletools.WavFile;
 import com.welrinix.djdrumpads.host.AppHost;
+import com.welrinix.djdrumpads.host.ContentServer;
+import com.yelp.android.webimageview.ImageLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +48,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.Map;
 
@@ -207,10 +211,44 @@ public class RecordTest {
         AppHost.runFor(500);
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
         assertFalse(new File(PadsActivity.VIDEOS_DIRECTORY, "Starter Kit 1 1.mp4").exists());
+        // The name of another record is refused: the panel stays open and that record is kept.
+        long kept = new File(PadsActivity.RECORDS_DIRECTORY, "My Beat.wav").length();
+        activity.findViewById(R.id.dialog_save_record_edit_title_button).performClick();
+        name.setText("My Beat");
+        activity.findViewById(R.id.dialog_enter_text_save_button).performClick();
+        activity.findViewById(R.id.dialog_save_record_button_done).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.dialog_container_save_record).getVisibility());
+        assertTrue(record.exists());
+        assertEquals(kept, new File(PadsActivity.RECORDS_DIRECTORY, "My Beat.wav").length());
         activity.findViewById(R.id.dialog_save_record_button_cancel).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.dialog_container_save_record).getVisibility());
         assertFalse(record.exists());
         assertTrue(new File(PadsActivity.RECORDS_DIRECTORY, "My Beat.wav").exists());
+    }
+
+    @Test
+    public void videoShareWorksWithoutAPreparedPlayerAndEncodesAgainAfterAFailure() throws Exception {
+        MainActivity activity = AppTestSupport.start(true);
+        prepareStorageAndMedia();
+        boolean[] broken = {true};
+        installAvcEncoder((in, out) -> {
+            if (broken[0]) {
+                throw new IllegalStateException("encoder fault");
+            }
+            out.put(in);
+        });
+        ShadowMediaPlayer.addException(DataSource.toDataSource(new File(PadsActivity.RECORDS_DIRECTORY, "CustomRecord.wav").getAbsolutePath()), new IOException("unplayable"));
+        record(activity);
+
+        activity.findViewById(R.id.dialog_save_record_share_youtube).performClick();
+        waitWhileEncoding(activity);
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        broken[0] = false;
+        activity.findViewById(R.id.dialog_save_record_share_youtube).performClick();
+        waitWhileEncoding(activity);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Uri video = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(new File(PadsActivity.VIDEOS_DIRECTORY, video.getLastPathSegment()).length() > 0);
     }
 
     @Test
@@ -225,6 +263,22 @@ public class RecordTest {
         Thread.sleep(500);
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             assertFalse(thread.getName().equals("AsyncAudioConverter"));
+        }
+    }
+
+    @Test
+    public void coverArrivingAfterTheScreenIsDestroyedIsDropped() throws Exception {
+        ContentServer server = ContentServer.start();
+        try {
+            MainActivity activity = AppTestSupport.start(true);
+            prepareStorageAndMedia();
+            ((LruCache<?, ?>) ReflectionHelpers.getStaticField(ImageLoader.class, "sCache")).evictAll();
+            record(activity);
+            // The cover is still loading when the activity goes.
+            activity.recreate();
+            AppHost.runFor(2000);
+        } finally {
+            server.stop();
         }
     }
 

@@ -246,7 +246,12 @@ public class SaveShareRecordDialog {
             coverView.setImageUrl(coverImageUrl, new OnImageSetListener() {
                 @Override
                 public void onImageSet(final Bitmap bitmap) {
-                    mActivity.runOnUiThread(new Runnable() {
+                    // onDestroy may already have cleared mActivity.
+                    final Activity activity = mActivity;
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // The cover loads asynchronously. By the time it arrives, onDestroy
@@ -414,9 +419,10 @@ public class SaveShareRecordDialog {
         int duration = 0;
         File newFile = new File(mRecordsDirectory + "/" + fileName + ".wav");
         if (mTempFile.exists()) {
-            // A name equal to "CustomRecord" is never renamed to; that case gets the error toast,
-            // as does any renameTo that returns false.
-            if (!fileName.equals("CustomRecord") && mTempFile.renameTo(newFile)) {
+            // A name equal to "CustomRecord" or to another existing record is never renamed to; that
+            // case gets the error toast, as does any renameTo that returns false.
+            if (!fileName.equals("CustomRecord") && (newFile.equals(mTempFile) || !newFile.exists())
+                    && mTempFile.renameTo(newFile)) {
                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                 mmr.setDataSource(newFile.getAbsolutePath());
 
@@ -427,6 +433,11 @@ public class SaveShareRecordDialog {
                     duration = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                 } catch (NumberFormatException ne) {
                     MiscUtils.log("Exception: " + ne.getMessage(), true);
+                }
+                try {
+                    mmr.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
 
                 savedSuccessfully = true;
@@ -484,8 +495,12 @@ public class SaveShareRecordDialog {
                         MiscUtils.log("MediaScannerConnection -> uri = " + uri, false);
                         // onScanCompleted runs off the UI thread, and AsyncQueryHandler must be
                         // created on a thread with a Looper, so the update is started from the UI
-                        // thread.
-                        mActivity.runOnUiThread(new Runnable() {
+                        // thread. onDestroy may already have cleared mActivity.
+                        final Activity activity = mActivity;
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (mActivity != null) {
@@ -546,7 +561,7 @@ public class SaveShareRecordDialog {
         sendIntent.putExtra(Intent.EXTRA_TITLE, activity.getString(R.string.share_text_title));
         sendIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(textBody));
         sendIntent.putExtra(Intent.EXTRA_STREAM, getUriFromFile(activity, outputFile));
-        sendIntent.setType("message/rfc822,audio/wav");
+        sendIntent.setType("audio/wav");
 
         // Tracked before startActivity, so a share with no receiving app is still counted.
         GoogleAnalyticsUtil.trackShareRecord(activity, fileName);
@@ -603,14 +618,15 @@ public class SaveShareRecordDialog {
     };
 
     private void handleShareButtonClick(String packageName, String shareChannel) {
-        // Video sharing needs at least 3000 ms of audio; shorter records only get the toast.
-        if (mMediaPlayer.getDuration() < 3000) {
+        // Video sharing needs at least 3000 ms of audio; shorter records only get the toast. A record
+        // the player could not prepare has no known length and is encoded all the same.
+        if (mMediaPlayer != null && mMediaPlayer.getDuration() < 3000) {
             ToastFactory.makeText(mActivity, mActivity.getString(R.string.recordDialog_toast_errorRecordTooShort), Toast.LENGTH_LONG).show();
             return;
         }
 
-        // A video made once is reused for every share channel until setFileParams or a cancelled
-        // encoding clears the path.
+        // A video made once is reused for every share channel until setFileParams or a cancelled or
+        // failed encoding clears the path.
         if (mGeneratedVideoPath != null) {
             launchShareIntent(packageName, shareChannel, mGeneratedVideoPath);
         } else {
@@ -654,6 +670,8 @@ public class SaveShareRecordDialog {
                                             if (mActivity != null && !mActivity.isFinishing()) {
                                                 hideWaitPanel();
                                                 if (!success) {
+                                                    // The next share click encodes again into a fresh name.
+                                                    mGeneratedVideoPath = null;
                                                     ToastFactory.makeText(
                                                             mActivity,
                                                             mActivity.getString(
