@@ -37,10 +37,13 @@ public class AudioToM4aConverter {
 	}
 
 	/**
-	 * Any IOException from creating the codec or the muxer is printed here and not rethrown, so
-	 * the caller cannot tell that no file was written.
+	 * Any IOException from creating the codec or the muxer is printed here and not rethrown; the
+	 * result is then false, as no file was written.
 	 */
-	public void convertToM4a (String wavPath, String m4aPath){
+	public boolean convertToM4a (String wavPath, String m4aPath){
+		// Each run writes a new muxer, which needs its own track and clock.
+		mAudioTrackIndex = -1;
+		mPresetnataionTime = 0;
 		MediaFormat inputFormat = new MediaFormat();
 		inputFormat.setString(MediaFormat.KEY_MIME, "audio/mp4a-latm");
 		inputFormat.setInteger(MediaFormat.KEY_AAC_PROFILE,
@@ -52,7 +55,9 @@ public class AudioToM4aConverter {
 			testEncoder(inputFormat, wavPath, m4aPath);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 
 	// fills the whole input buffer with random bytes
@@ -79,9 +84,9 @@ public class AudioToM4aConverter {
 		if (info.size != 0) {
 			((Buffer) encodedData).position(info.offset);
 			((Buffer) encodedData).limit(info.offset + info.size);
-			// Timestamps come from this counter, not from the codec: the first written sample gets
-			// 10000 µs and each later one 10000 µs more. This class never resets the counter.
-			mPresetnataionTime += 10000;
+			// Timestamps come from this counter, not from the codec: each written sample is one AAC
+			// frame of 1024 samples, 23219 µs at 44100 Hz, and the first one gets 23219 µs.
+			mPresetnataionTime += 1024 * 1000000L / 44100;
 			info.presentationTimeUs = mPresetnataionTime;
 			muxer.writeSampleData(mAudioTrackIndex, outputBuffers[index], info);
 			Log.d(TAG, "sent " + info.size + " bytes to muxer. Time: " + info.presentationTimeUs);

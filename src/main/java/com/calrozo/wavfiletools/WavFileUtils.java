@@ -22,11 +22,9 @@ public class WavFileUtils {
      */
     public boolean fixWavFile(String filePath){
         boolean rv;
-        try {
-            RandomAccessFile accessFile = new RandomAccessFile(filePath, "rw");
+        try (RandomAccessFile accessFile = new RandomAccessFile(filePath, "rw")) {
             accessFile.seek(20); //offset of PCM, 2 bytes;
             accessFile.write(new byte[] { 1, 0 });
-            accessFile.close();
             rv = true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -40,16 +38,13 @@ public class WavFileUtils {
 
     public boolean protectWavFile(String filePath){
         boolean rv = true;
-        try {
-            RandomAccessFile accessFile = new RandomAccessFile(filePath, "rw");
+        try (RandomAccessFile accessFile = new RandomAccessFile(filePath, "rw")) {
             accessFile.seek(20); //offset of PCM, 2 bytes;
             Random rand = new Random();
             byte randomValue = (byte)rand.nextInt();
             // The high byte is always 1, so the field is 0x01xx (256 to 511) and never equals PCM.
             // For example, a random byte of 1 gives 257.
             accessFile.write(new byte[] { randomValue, 1 });
-            accessFile.close();
-
         } catch (IOException e) {
             e.printStackTrace();
 
@@ -80,17 +75,13 @@ public class WavFileUtils {
         }
 
         if (isFileInsideExternalDir) {
-            try {
-                RandomAccessFile accessFile = new RandomAccessFile(filePath, "rw");
+            try (RandomAccessFile accessFile = new RandomAccessFile(filePath, "r")) {
                 accessFile.seek(20); //offset of PCM, 2 bytes;
                 byte[] buf = new byte[2];
                 accessFile.read(buf);
                 // Any value other than PCM (1, 0) counts as protected, not only values written by
                 // protectWavFile.
                 rv = ((buf[0] != 1) || (buf[1] != 0));
-
-                accessFile.close();
-
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -25,7 +25,9 @@ import android.widget.TextView;
 import com.calrozo.activity.PadsActivity;
 import com.calrozo.ui.R;
 import com.calrozo.util.PreferenceUtil;
+import com.calrozo.videorecorder.AudioToM4aConverter;
 import com.calrozo.videorecorder.VideoRecorder;
+import com.calrozo.videorecorder.wavfile.RawSampleData;
 import com.calrozo.wavfiletools.WavFile;
 import com.welrinix.djdrumpads.host.AppHost;
 import com.welrinix.djdrumpads.host.ContentServer;
@@ -50,11 +52,14 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -289,6 +294,35 @@ public class RecordTest {
                 "/missing.wav", (progress, done) -> result[0] = done, new File(PadsActivity.VIDEOS_DIRECTORY, "none.mp4").getPath());
         assertFalse(result[0]);
         recorder.cleanup();
+    }
+
+    @Test
+    public void m4aConverterWritesEveryRunWithAacFrameTimes() {
+        AudioToM4aConverter converter = new AudioToM4aConverter(RuntimeEnvironment.getApplication());
+        File m4a = new File(RuntimeEnvironment.getApplication().getCacheDir(), "test.m4a");
+        for (int run = 0; run < 2; run++) {
+            ShadowLog.clear();
+            converter.convertToM4a(null, m4a.getPath());
+            List<Long> times = new ArrayList<>();
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("EncoderTest")) {
+                if (item.msg.contains("Time: ")) {
+                    times.add(Long.parseLong(item.msg.substring(item.msg.indexOf("Time: ") + 6)));
+                }
+            }
+            // An AAC frame is 1024 samples: about 23.2 ms at 44100 Hz.
+            assertEquals(1024 * 1000000L / 44100, times.get(0).longValue());
+            assertEquals(2 * (1024 * 1000000L / 44100), times.get(1).longValue());
+        }
+    }
+
+    @Test
+    public void strictSampleDataRefusesA48000HzFile() throws Exception {
+        File sample = new File(RuntimeEnvironment.getApplication().getCacheDir(), "48000.wav");
+        WavFile wav = WavFile.newWavFile(sample, 2, 4800, 16, 48000);
+        wav.writeFrames(new int[2][4800], 4800);
+        wav.close();
+        assertNull(new RawSampleData(sample.getPath(), false, false).mRawData);
+        assertNotNull(new RawSampleData(sample.getPath(), false, true).mRawData);
     }
 
     @Test

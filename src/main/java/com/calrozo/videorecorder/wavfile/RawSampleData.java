@@ -35,7 +35,7 @@ public class RawSampleData{
         try {
             mSample = WavFile.openWavFile(new File(samplePath), true, true);
 
-            if (!checkFileFormat(samplePath, true)) Log.e("Video recorder", "Error checking file format of " + samplePath);
+            if (!checkFileFormat(samplePath, allowAllFormats)) Log.e("Video recorder", "Error checking file format of " + samplePath);
             else {
 
                 long numFrames = mSample.getNumFrames();
@@ -187,6 +187,13 @@ public class RawSampleData{
             } catch (WavFileException e) {
                 e.printStackTrace();
                 return ERROR_CONVERTING;
+            } finally {
+                // A failed write leaves the file open otherwise; a second close does nothing.
+                try {
+                    if (newSample != null) newSample.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             return CONVERTED;
         }
