@@ -43,6 +43,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class SaveShareRecordDialog {
 
@@ -72,7 +73,7 @@ public class SaveShareRecordDialog {
     protected EnterTextDialog mChangeFileNameDialog;
 
     private View mWaitPanel;
-    private boolean mIsVideoRecorderWorking = false;
+    private final AtomicBoolean mIsVideoRecorderWorking = new AtomicBoolean(false);
     private VideoRecorder mVideoRecorder;
 
     private String mGeneratedVideoPath = null;
@@ -234,7 +235,7 @@ public class SaveShareRecordDialog {
         mPresetName = presetName;
         mVideoDirectory = videoDirectory;
         // Resets per-record state so a video made for a previous record is never reused.
-        mIsVideoRecorderWorking = false;
+        mIsVideoRecorderWorking.set(false);
         mGeneratedVideoPath = null;
 
         mCoverImageBitmap = coverImageBitmap;
@@ -643,10 +644,12 @@ public class SaveShareRecordDialog {
                 mGeneratedVideoPath = videoFile.getAbsolutePath();
                 showWaitPanel(mActivity.getString(R.string.recordDialog_label_preparingPleaseWait));
 
-                mIsVideoRecorderWorking = true;
+                mIsVideoRecorderWorking.set(true);
 
                 Bitmap watermark = BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.video_share_label);
                 final String finalVideoFileName = videoFile.getName();
+                // A back press may clear mGeneratedVideoPath just after the result has won.
+                final String finalVideoPath = mGeneratedVideoPath;
 
                 mVideoRecorder = new VideoRecorder(
                         mActivity,
@@ -657,12 +660,13 @@ public class SaveShareRecordDialog {
                             public void onProgressUpdated(float progress, final boolean success) {
                                 // The flag is a one-shot guard: only the first result is handled,
                                 // and once cancelEncoding has cleared it, a late callback is
-                                // ignored.
-                                if (mIsVideoRecorderWorking) {
-                                    mIsVideoRecorderWorking = false;
+                                // ignored. Test and clear are one step, as in cancelEncoding, so
+                                // a result and a cancel never both go ahead.
+                                final Activity activity = mActivity;
+                                if (activity != null && mIsVideoRecorderWorking.compareAndSet(true, false)) {
                                     // The result is handed to the UI thread because the wait panel
                                     // and toasts are views.
-                                    mActivity.runOnUiThread(new Runnable() {
+                                    activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             // onDestroy sets mActivity to null, and the activity
@@ -686,8 +690,8 @@ public class SaveShareRecordDialog {
                                                             mActivity,
                                                             mVideoRecorder.getErrorMessages());
                                                 } else {
-                                                    registerFileInMediaScanner(new File(mGeneratedVideoPath), mActivity);
-                                                    launchShareIntent(packageName, shareChannel, mGeneratedVideoPath);
+                                                    registerFileInMediaScanner(new File(finalVideoPath), mActivity);
+                                                    launchShareIntent(packageName, shareChannel, finalVideoPath);
 
                                                     GoogleAnalyticsUtil.trackVideoGeneratedSuccessfullyForRecord(mActivity, finalVideoFileName);
 
@@ -720,9 +724,9 @@ public class SaveShareRecordDialog {
         boolean consumed = true;
         if (mChangeFileNameDialog.isVisible()) {
             mChangeFileNameDialog.dismiss();
-        } else if (!mIsVideoRecorderWorking && mRootView.getVisibility() == View.VISIBLE) {
+        } else if (!mIsVideoRecorderWorking.get() && mRootView.getVisibility() == View.VISIBLE) {
             saveOrRenameAudioFile(mActivity, true);
-        } else if (!mIsVideoRecorderWorking) {
+        } else if (!mIsVideoRecorderWorking.get()) {
             consumed = false;
         } else {
             cancelEncoding();
@@ -744,8 +748,7 @@ public class SaveShareRecordDialog {
      * unconditionally.
      */
     private void cancelEncoding() {
-        if (mIsVideoRecorderWorking) {
-            mIsVideoRecorderWorking = false;
+        if (mIsVideoRecorderWorking.compareAndSet(true, false)) {
             mVideoRecorder.cancelConversion();
             hideWaitPanel();
         }
