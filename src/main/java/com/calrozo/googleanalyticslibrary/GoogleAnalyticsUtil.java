@@ -758,15 +758,16 @@ public class GoogleAnalyticsUtil {
     }
 
     /**
-     * This is a timing hit, not an event. The record length goes in as the timing value and the
-     * name as the label. No variable is set, and the category string carries both "Record" and
-     * "Saved".
+     * This is a timing hit, not an event. The record length goes in as the timing value, under
+     * the variable "Record length", and the name as the label. The category string carries both
+     * "Record" and "Saved".
      */
     public static void trackRecordSavedWithName(Context context, String name, long recordLength) {
         initAppTracker(context);
         appTracker.send(
                 new HitBuilders.TimingBuilder()
                         .setCategory("Record: Saved")
+                        .setVariable("Record length")
                         .setValue(recordLength)
                         .setLabel(name)
                         .build());
@@ -987,7 +988,7 @@ public class GoogleAnalyticsUtil {
         // tracker, not just one. Nothing here sends a hit itself, so the id only leaves the device
         // with the next event or screen view. It stays until appTracker is dropped in onDestroy or
         // overwritten here.
-        appTracker.set("User id", userId);
+        appTracker.set("&uid", userId);
         GoogleAnalytics.getInstance(context).dispatchLocalHits();
 
         // The same id goes to Firebase as its user id, not as a user property.
@@ -1357,10 +1358,9 @@ public class GoogleAnalyticsUtil {
     public static void trackOnboardingSoundChanged(Context context, boolean isEnabled) {
         initAppTracker(context);
         String category = "Onboarding";
-        // The action text is built from the flag, and each branch string starts with its own
-        // space. Reports see exactly the strings built here, and this event is not sent to
-        // Firebase.
-        String action = "Sound " + (isEnabled ? " enabled" : " disbaled");
+        // The action text is built from the flag, "Sound enabled" or "Sound disabled". Reports see
+        // exactly the strings built here, and this event is not sent to Firebase.
+        String action = "Sound " + (isEnabled ? "enabled" : "disabled");
         appTracker.send(
                 new HitBuilders.EventBuilder()
                         .setCategory(category)

@@ -16,6 +16,7 @@ import com.batch.android.Feature;
 import com.batch.android.Offer;
 import com.calrozo.data.DataProvider;
 import com.calrozo.data.dto.Preset;
+import com.calrozo.googleanalyticslibrary.GoogleAnalyticsUtil;
 import com.calrozo.ui.R;
 import com.calrozo.ui.dialogs.DrumProgressDialog;
 import com.calrozo.ui.dialogs.SuccessDialog;
@@ -155,6 +156,17 @@ public class AdsAndAnalyticsTest {
         assertTrue(logged("Crashlytics", Log.ERROR, "Error whileloading preset " + new File(files, "5").getPath()));
         assertTrue(logged("DP24", Log.DEBUG, "Pads activity is created"));
         assertFalse(logged("DP24", Log.ERROR, "Trying to log while MiscUtils instance == null!"));
+    }
+
+    @Test
+    public void theUserIdAndASavedRecordsLengthGoOutInAnalyticsFields() throws Exception {
+        MainActivity activity = AppTestSupport.start(true);
+        GoogleAnalyticsUtil.trackUserLoggedIn(activity, "user-7");
+        GoogleAnalyticsUtil.trackOpenPage(activity, "Menu");
+        assertTrue(logged("GAv4", Log.INFO, "&uid=user-7"));
+
+        GoogleAnalyticsUtil.trackRecordSavedWithName(activity, "Beat", 4000);
+        assertTrue(logged("GAv4", Log.INFO, "&t=timing, &utc=Record: Saved, &utv=Record length, &utt=4000, &utl=Beat"));
     }
 
     /** Starts the app with the content server and lets the startup sync bring the catalogue. */

@@ -62,6 +62,11 @@ public class HitBuilders {
             return this;
         }
 
+        public TimingBuilder setVariable(String variable) {
+            mParams.put("&utv", variable);
+            return this;
+        }
+
         public TimingBuilder setValue(long value) {
             mParams.put("&utt", Long.toString(value));
             return this;
