@@ -55,9 +55,13 @@ public class PadController {
     }
 
     /**
-     * The old player is released before the new one is fetched.
+     * The old player is released before the new one is fetched, and the controller leaves its old
+     * group before joining the new sound's group.
      */
     public void setSound(Context context, String patchName, Pad sound, int padPosition) {
+        if (groupsSet.containsKey(this.sound.group)) {
+            groupsSet.get(this.sound.group).remove(this);
+        }
         this.sound = sound;
 
         if (sound.group > 0) {

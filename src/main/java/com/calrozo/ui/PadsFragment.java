@@ -168,7 +168,10 @@ public class PadsFragment extends Fragment {
 	    }
 
 	    // The callback redraws every pad background. The pads can only be initialised after this
-	    // animator exists, because initForAnimation takes it.
+	    // animator exists, because initForAnimation takes it. An earlier animator is recycled first.
+	    if (mLightShowAnimator != null) {
+	    	mLightShowAnimator.recycle();
+	    }
 	    this.mLightShowAnimator = new LightShowAnimator(getActivity(), new Runnable() {
 			@Override
 			public void run() {
@@ -187,7 +190,8 @@ public class PadsFragment extends Fragment {
 	
 	/**
 	 * Handler is created on the calling thread, the UI thread when reached from onPostExecute. The
-	 * welcome animation is only allowed once the player has started, 1000 ms later.
+	 * welcome animation is only allowed once the player has started, 1000 ms later, and nothing
+	 * starts if the fragment has left its activity by then.
 	 */
 	private void startPlayerDelayed() {
         Handler handler = new Handler();
@@ -195,6 +199,9 @@ public class PadsFragment extends Fragment {
         	
         	@Override
         	public void run(){
+        		if (getActivity() == null) {
+        			return;
+        		}
         		NativeSoundPlayer.startPlayer();
         		NativeSoundPlayer.setPitch(0);
         		NativeSoundPlayer.setSideChainConfig(currentPreset.sidechainLevel, currentPreset.sidechainAttack, currentPreset.sidechainRelease);
@@ -390,8 +397,7 @@ public class PadsFragment extends Fragment {
                 mService = null;
             }
         });
-	    // Bound here for the fragment's lifetime; onDestroy unbinds only if the service actually
-	    // connected.
+	    // Bound here for the fragment's lifetime; onDestroy unbinds it, connected or not.
 	    getActivity().bindService(serviceIntent, mServiceConn, Context.BIND_AUTO_CREATE);
 	    
 	}
@@ -493,12 +499,12 @@ public class PadsFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 	    super.onDestroy();
-	    if (mService != null) {
-	        getActivity().unbindService(mServiceConn);
-	    }
+	    getActivity().unbindService(mServiceConn);
 
-        // The animator is created in completeAttach.
-        mLightShowAnimator.recycle();
+        // The animator is created in completeAttach, which may not have run.
+        if (mLightShowAnimator != null) {
+            mLightShowAnimator.recycle();
+        }
 	}
 
 	@Override

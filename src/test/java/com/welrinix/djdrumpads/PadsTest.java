@@ -9,11 +9,19 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
+import com.calrozo.controller.PadController;
+import com.calrozo.data.dto.Pad;
 import com.welrinix.djdrumpads.host.AppHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.util.ArrayList;
 
 import static com.welrinix.djdrumpads.host.ShadowNativeSoundPlayer.getPitch;
 import static com.welrinix.djdrumpads.host.ShadowNativeSoundPlayer.getSlot;
@@ -134,5 +142,38 @@ public class PadsTest {
 
         AppHost.runFor(3000);
         assertEquals(0, litPads(activity));
+    }
+
+    @Test
+    public void padGivenASoundOfAnotherGroupLeavesItsOldGroup() throws Exception {
+        MainActivity activity = AppTestSupport.start(true);
+        // Open Hat (slot 3) leaves group 1 for group 0, so Closed Hat (slot 2) no longer cuts it.
+        Pad ungrouped = new Pad();
+        ungrouped.filename = "1_4_Open_Hat";
+        ungrouped.playFully = 1;
+        ((PadController) activity.findViewById(PADS[3]).getTag()).setSound(activity,
+                new File(activity.getFilesDir(), "1").getAbsolutePath(), ungrouped, 3);
+        touchPad(activity, 3, MotionEvent.ACTION_DOWN);
+        touchPad(activity, 2, MotionEvent.ACTION_DOWN);
+        assertTrue(isPlaying(3));
+    }
+
+    @Test
+    public void leavingThePadsBeforeOrJustAfterThePresetLoadsDoesNotCrash() throws Exception {
+        AppTestSupport.start(true);
+        AppHost.runFor(3000);
+        // Left while the preset is still converting (its task has not run yet).
+        ArrayList<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        ShadowPausedAsyncTask.reset();
+
+        // Left within the second before the player's delayed start.
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        for (int i = 0; i < 500 && controller.get().findViewById(PADS[0]).getTag() == null; i++) {
+            AppHost.runFor(10);
+        }
+        controller.pause().stop().destroy();
+        AppHost.runFor(1500);
     }
 }
