@@ -99,15 +99,19 @@ public class DataProvider {
         File presets = new File(context.getFilesDir(), fileName);
 
         BufferedReader reader = new BufferedReader(new FileReader(presets));
-        String bufferString = reader.readLine();
-        StringBuilder presetStringBuilder = new StringBuilder();
+        try {
+            String bufferString = reader.readLine();
+            StringBuilder presetStringBuilder = new StringBuilder();
 
-        while (bufferString != null) {
-            presetStringBuilder.append(bufferString);
-            bufferString = reader.readLine();
+            while (bufferString != null) {
+                presetStringBuilder.append(bufferString);
+                bufferString = reader.readLine();
+            }
+
+            presetConfigRawString = presetStringBuilder.toString();
+        } finally {
+            reader.close();
         }
-
-        presetConfigRawString = presetStringBuilder.toString();
     }
 
     /**

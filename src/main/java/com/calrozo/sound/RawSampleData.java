@@ -288,6 +288,13 @@ public class RawSampleData {
 			logToCrashlytics("Error converting file! " + e.getMessage(), true);
 			res = ERROR_CONVERTING;
 			e.printStackTrace();
+		} finally {
+			// Closes the file when writing failed; a second close after success does nothing.
+			try {
+				if (newFile != null) newFile.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		
 		return res;
@@ -387,17 +394,21 @@ public class RawSampleData {
 
 		} //for each sample
 
-		// The old folder is deleted first so that the rename has a free target path.
+		// The old folder is moved aside first so that the rename has a free target path, and is
+		// moved back if that rename fails, or deleted once it succeeds.
 		if (presetConverted && !errorConvertingPreset && !presetAlreadyWithNeededFormat) {
 			File oldPresetFolder = new File(absolutePresetDir);
-			deleteDirectory(oldPresetFolder);
-			boolean renamed = tempPresetFolder.renameTo(oldPresetFolder);
+			File backupPresetFolder = new File(presetFolder, "backup_convert_" + covertStringPostfix);
+			deleteDirectory(backupPresetFolder);
+			boolean renamed = oldPresetFolder.renameTo(backupPresetFolder) && tempPresetFolder.renameTo(oldPresetFolder);
 			if (!renamed) {
+				backupPresetFolder.renameTo(oldPresetFolder);
 				errorConvertingPreset = true;
 				if (analyticsHelper != null) {
 					analyticsHelper.crashlyticsLog("Can't rename " + tempPresetFolder.getAbsolutePath() + " to " + oldPresetFolder.getAbsolutePath(), true);
 				}
 			} else {
+				deleteDirectory(backupPresetFolder);
 				if (analyticsHelper != null) {
 					analyticsHelper.crashlyticsLog("Preset converted OK: " + presetName, false);
 					analyticsHelper.onTrackAnalytics(presetName, covertStringPostfix, true);
