@@ -98,10 +98,12 @@ public class FreshAppsAdapter extends ArrayAdapter<FreshApp> {
             convertView.findViewById(R.id.fresh_apps_clickable_list_item).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The package id is the text after the first '=', cut at the first '&'. For
-                    // example, "...details?id=com.example.app&hl=en" gives "com.example.app".
+                    // The package id is the text after the first '=', cut at the first '&' if any.
+                    // For example, "...details?id=com.example.app&hl=en" gives "com.example.app".
                     String packageId = itemData.link.substring(itemData.link.indexOf("=") + 1, itemData.link.length());
-                    packageId = packageId.substring(0, packageId.indexOf("&"));
+                    if (packageId.indexOf("&") >= 0) {
+                        packageId = packageId.substring(0, packageId.indexOf("&"));
+                    }
 
                     // Start target app
                     Intent launchIntent = mActivity.getPackageManager().getLaunchIntentForPackage(packageId);
@@ -193,26 +195,24 @@ public class FreshAppsAdapter extends ArrayAdapter<FreshApp> {
     }
 
     /**
-     * Each pass picks the smallest orderBy above the one chosen in the previous pass. The output
-     * has as many entries as the input. For example, orderBy 3, 1, 2 yields the items in the order
-     * 1, 2, 3.
+     * Each pass picks the first not yet chosen item with the smallest orderBy. The output has as
+     * many entries as the input, and items of equal orderBy keep their order. For example,
+     * orderBy 3, 1, 2 yields the items in the order 1, 2, 3.
      */
     private static ArrayList<FreshApp> sortDataSetByOrderBy(ArrayList<FreshApp> dataSet) {
         ArrayList<FreshApp> configInfoArraySorted = new ArrayList<>();
-        int lastMin = -1;
 
         for (int j = 0; j < dataSet.size(); j++) {
 
             int min = Integer.MAX_VALUE;
-            int minIndex = 0;
+            int minIndex = -1;
             for (int i = 0; i < dataSet.size(); i++) {
 
-                if (dataSet.get(i).orderBy < min && dataSet.get(i).orderBy > lastMin) {
+                if ((minIndex == -1 || dataSet.get(i).orderBy < min) && !configInfoArraySorted.contains(dataSet.get(i))) {
                     min = dataSet.get(i).orderBy;
                     minIndex = i;
                 }
             }
-            lastMin = min;
 
             configInfoArraySorted.add(dataSet.get(minIndex));
         }

@@ -193,6 +193,27 @@ public class SideScreensTest {
     }
 
     @Test
+    public void freshAppsKeepAppsOfTheSameOrderAndOpenAStoreLinkWithNoMoreParameters() throws Exception {
+        MainActivity activity = AppTestSupport.start(true);
+        // A downloaded list where Loop Station shares Beat Maker's place and no link goes on after its id.
+        String config = new String(Files.readAllBytes(new File("stubs/data/fresh_apps.json").toPath()), "UTF-8")
+                .replace("\"orderBy\": 2", "\"orderBy\": 1").replace("&referrer=x", "");
+        activity.getPreferences(0).edit().putBoolean("fresh_apps_flag_has_updated_version", true)
+                .putString("fresh_apps_config", config).commit();
+
+        openSideMenuEntry(activity, R.id.new_side_menu_button_fresh_apps);
+        ListView list = activity.findViewById(R.id.fresh_apps_list_view);
+        String[] names = new String[list.getAdapter().getCount()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = ((TextView) row(list, i).findViewById(R.id.fresh_apps_list_item_title_text)).getText().toString();
+        }
+        assertArrayEquals(new String[] {"Beat Maker", "Loop Station", "Guitar Tuner", "Piano Lessons"}, names);
+
+        row(list, 0).findViewById(R.id.fresh_apps_clickable_list_item).performClick();
+        assertEquals("market://details?id=com.example.beatmaker", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void freshAppsEntryIsHiddenWhenAllTheAppsAreInstalled() throws Exception {
         for (String app : new String[] {"com.example.beatmaker", "com.example.loopstation", "com.example.guitartuner"}) {
             installApp(app);
