@@ -219,9 +219,8 @@ public class PresetsAdapter extends ArrayAdapter<Preset> {
             return mPresetTypeSelectorView;
         } else if (mNoItems) {
             final View finalView = LayoutInflater.from(getContext()).inflate(R.layout.no_items_in_list_presets_info, parent, false);
-            // This listener is never removed and runs on every layout pass. It waits until the
-            // container and both headers have real heights, then stretches the no-items view to
-            // fill the rest.
+            // This listener waits until the container and both headers have real heights, then
+            // stretches the no-items view to fill the rest and removes itself.
             finalView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
@@ -235,6 +234,7 @@ public class PresetsAdapter extends ArrayAdapter<Preset> {
                     finalView.getLayoutParams().height = mItemContainerHeight - usedHeight;
                     finalView.requestLayout();
                     finalView.invalidate();
+                    finalView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 }
             });
             return finalView;

@@ -69,6 +69,8 @@ public class DownloadAndUnzipTask extends AsyncTask<String, Integer, String> {
 			// A leftover zip with the same name is removed so the download starts from empty.
 			if(outFile.exists()) outFile.delete();
 			
+			InputStream in = null;
+			OutputStream out = null;
 			try {
 
                 HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
@@ -78,8 +80,8 @@ public class DownloadAndUnzipTask extends AsyncTask<String, Integer, String> {
                     return context.getString(R.string.downloadingPresetPopup_toast_errorFileNotFound);
 
                 } else {
-					InputStream in = new BufferedInputStream(conn.getInputStream());
-					OutputStream out = new BufferedOutputStream(new FileOutputStream(outFile));
+					in = new BufferedInputStream(conn.getInputStream());
+					out = new BufferedOutputStream(new FileOutputStream(outFile));
 					byte buffer[] = new byte[8192];
 					int numRead = 0;
 					int progress = 0;
@@ -121,17 +123,25 @@ public class DownloadAndUnzipTask extends AsyncTask<String, Integer, String> {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				try {
+					if (in != null) in.close();
+					if (out != null) out.close();
+				} catch (Exception closeError) {
+					closeError.printStackTrace();
+				}
 				return context.getString(R.string.downloadingPresetPopup_toast_errorNetworkConnection);
 			}
 			
 			// unzip
+			ZipInputStream zis = null;
+			FileOutputStream fout = null;
 			try {
 				File presetDir = new File(context.getFilesDir(), presetId);
 				if(!presetDir.exists()) {
 					presetDir.mkdirs();
 					presetDir.mkdir();
 				}
-				ZipInputStream zis = new ZipInputStream(new BufferedInputStream(new FileInputStream(outFile)));
+				zis = new ZipInputStream(new BufferedInputStream(new FileInputStream(outFile)));
 				ZipEntry ze;
 				byte[] buffer = new byte[8192];
 				
@@ -142,15 +152,16 @@ public class DownloadAndUnzipTask extends AsyncTask<String, Integer, String> {
 			    			.startsWith(presetDir.getCanonicalPath() + File.separator)) {
 			    		continue;
 			    	}
-			        // A directory entry is created here; a file entry whose parent folder was
-			        // never listed fails on open and yields the unzip-failed message.
+			        // A directory entry is created here; a file entry gets its parent folders
+			        // created too, since many archives do not list them.
 			        if (ze.isDirectory()) {
 			        	File fmd = new File(presetDir, filenameOut);
 		                fmd.mkdirs();
 		                continue;
 			        }
-			        File out = new File(presetDir, filenameOut);
-			        FileOutputStream fout = new FileOutputStream(out);
+			        File entryFile = new File(presetDir, filenameOut);
+			        entryFile.getParentFile().mkdirs();
+			        fout = new FileOutputStream(entryFile);
 			        
 			        long freeBytesAvailable = (long)statFs.getBlockSize()*(long)statFs.getAvailableBlocks();
 					// getSize() is -1 when the entry header has no size, so the check then always
@@ -187,6 +198,12 @@ public class DownloadAndUnzipTask extends AsyncTask<String, Integer, String> {
 			    
 			} catch(IOException e) {
 				e.printStackTrace();
+				try {
+					if (zis != null) zis.close();
+					if (fout != null) fout.close();
+				} catch (Exception closeError) {
+					closeError.printStackTrace();
+				}
 				return context.getString(R.string.downloadingPresetPopup_toast_errorUnzipFailed,
 						context.getString(R.string.pref_contact_email));
 			}

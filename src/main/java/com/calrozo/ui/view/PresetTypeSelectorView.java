@@ -132,6 +132,7 @@ public class PresetTypeSelectorView extends LinearLayout {
         v.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                mSelectedLessonType = type;
                 for (int i = 0; i < mLines.size(); i++) {
                     mLines.get(i).setVisibility(GONE);
                     mTexts.get(i).setTextColor(getResources().getColor(R.color.ldp_text_color_secondary));
@@ -140,13 +141,16 @@ public class PresetTypeSelectorView extends LinearLayout {
                 mLines.get(type).setVisibility(VISIBLE);
                 mTexts.get(type).setTextColor(getResources().getColor(R.color.ldp_text_color_primary));
 
-                // Relies on widths recorded in the first layout pass. Centres the tab: a view of
-                // 400 and a tab of 100 at 250 give delta 150 and a scroll to 100.
-                int elementWidth = mSelectorSizes[type];
-                int elementCoord = getTypeSelectorElementCoord(type);
-                int delta = (mWidth - elementWidth) / 2;
+                // Relies on widths recorded in the first layout pass, so before it the tab is not
+                // scrolled. Centres the tab: a view of 400 and a tab of 100 at 250 give delta 150
+                // and a scroll to 100.
+                if (mSelectorSizes != null) {
+                    int elementWidth = mSelectorSizes[type];
+                    int elementCoord = getTypeSelectorElementCoord(type);
+                    int delta = (mWidth - elementWidth) / 2;
 
-                mHorizontalScrollView.smoothScrollTo(elementCoord - delta, 0);
+                    mHorizontalScrollView.smoothScrollTo(elementCoord - delta, 0);
+                }
 
                 if (mOnLessonTypeSelectedListener != null) {
                     mOnLessonTypeSelectedListener.OnPresetTypeSelected(type);
