@@ -279,6 +279,9 @@ public class PadsActivity extends AppCompatActivity implements BatchUnlockListen
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    if (savedInstanceState != null) {
+      pendingPresetDownloadId = savedInstanceState.getInt("PENDING_PRESET_DOWNLOAD_ID", -1);
+    }
 
     MyThreadPool.init();
 

@@ -31,6 +31,7 @@ public class DrumProgressDialog extends Dialog {
     TextView tvTitle;
     TextView tvPercent;
     View.OnClickListener onCancelListener;
+    AdView adView;
 
     int fileSize = 0;
     String downloadFileName = "";
@@ -66,7 +67,7 @@ public class DrumProgressDialog extends Dialog {
         // container is hidden.
         boolean removeAds = sp.getBoolean(getContext().getString(R.string.pref_item_remove_ads), false);
 
-        AdView adView = new AdView(getContext());
+        adView = new AdView(getContext());
         adView.setAdUnitId(AdBannerUtil.ADMOB_DOWNLOAD_UNIT_ID);
         adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
 
@@ -90,6 +91,16 @@ public class DrumProgressDialog extends Dialog {
         }
     }
 
+
+    /**
+     * A dismissed dialog is not shown again (each download makes its own), so its ad view is
+     * released here.
+     */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        adView.destroy();
+    }
 
     //------------------------------------------------------------------------------
     // Interface

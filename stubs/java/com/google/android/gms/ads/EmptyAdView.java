@@ -26,4 +26,7 @@ abstract class EmptyAdView extends FrameLayout {
     public void loadAd(AdRequest request) {
         Log.d("Ads", getClass().getSimpleName() + " " + mAdUnitId + " " + mAdSize + ": no ad to fill, " + request);
     }
+
+    public void destroy() {
+    }
 }
