@@ -2634,9 +2634,9 @@ public class GoogleAnalyticsUtil {
     /**
      * Forwarded to Firebase only when a tracker is set. Google Analytics gets nothing.
      */
-    public static void logFirebasePresetViewActionStart(String etPresetName, String etSalesPageUrl) {
+    public static void logFirebasePresetViewActionStart(String presetName, String salesPageUrl) {
         if (firebaseTracker != null) {
-            firebaseTracker.logFirebasePresetViewActionStart(etPresetName, etSalesPageUrl);
+            firebaseTracker.logFirebasePresetViewActionStart(presetName, salesPageUrl);
         }
     }
 
@@ -2644,9 +2644,9 @@ public class GoogleAnalyticsUtil {
      * The start call above and this end call are forwarded to differently named tracker methods.
      * Use them as a pair around the same preset view.
      */
-    public static void logFirebasePresetViewActionEnd(String etPresetName, String etSalesPageUrl) {
+    public static void logFirebasePresetViewActionEnd(String presetName, String salesPageUrl) {
         if (firebaseTracker != null) {
-            firebaseTracker.logFirebasePresetActionActionEnd(etPresetName, etSalesPageUrl);
+            firebaseTracker.logFirebasePresetActionActionEnd(presetName, salesPageUrl);
         }
     }
 
