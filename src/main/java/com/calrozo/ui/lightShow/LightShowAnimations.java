@@ -11,7 +11,7 @@ public class LightShowAnimations {
      * banks of twelve, 0 to 11 and 12 to 23. Within a bank, index = bank start + row * 3 + column,
      * giving three columns and four rows. For example, pad 7 is row 2, column 1 of the first bank.
      */
-    private static final int LDPPadsAnimationTypeСolumn             = 0;
+    private static final int LDPPadsAnimationTypeColumn             = 0;
     private static final int LDPPadsAnimationTypeSnake              = 1;
     private static final int LDPPadsAnimationTypeNearbyFour         = 2;
     private static final int LDPPadsAnimationTypeTwoCorners         = 3;
@@ -51,7 +51,7 @@ public class LightShowAnimations {
             // Only corners have tables for TwoCorners and TwoDiagonalLines.
             case 0:
                 values = new int[]{
-                        LDPPadsAnimationTypeСolumn,
+                        LDPPadsAnimationTypeColumn,
                         LDPPadsAnimationTypeSnake,
                         LDPPadsAnimationTypeNearbyFour,
                         LDPPadsAnimationTypeTwoCorners,
@@ -72,7 +72,7 @@ public class LightShowAnimations {
             // corner or vertical types.
             case 1:
                 values = new int[]{
-                        LDPPadsAnimationTypeСolumn,
+                        LDPPadsAnimationTypeColumn,
                         LDPPadsAnimationTypeSnake,
                         LDPPadsAnimationTypeNearbyFour,
                         LDPPadsAnimationTypeHorizontalSolidLine,
@@ -88,7 +88,7 @@ public class LightShowAnimations {
                 break;
             case 2:
                 values = new int[]{
-                        LDPPadsAnimationTypeСolumn,
+                        LDPPadsAnimationTypeColumn,
                         LDPPadsAnimationTypeSnake,
                         LDPPadsAnimationTypeNearbyFour,
                         LDPPadsAnimationTypeTwoCorners,
@@ -109,7 +109,7 @@ public class LightShowAnimations {
             // filling types, because those tables start only from the first or last row.
             case 3:
                 values = new int[]{
-                        LDPPadsAnimationTypeСolumn,
+                        LDPPadsAnimationTypeColumn,
                         LDPPadsAnimationTypeSnake,
                         LDPPadsAnimationTypeNearbyFour,
                         LDPPadsAnimationTypeVerticalSolidLine,
@@ -125,7 +125,7 @@ public class LightShowAnimations {
             // line, arrow, checkerboard or filling tables has a case for them.
             case 4:
                 values = new int[]{
-                        LDPPadsAnimationTypeСolumn,
+                        LDPPadsAnimationTypeColumn,
                         LDPPadsAnimationTypeSnake,
                         LDPPadsAnimationTypeNearbyFour,
                         LDPPadsAnimationTypeNormalEvolution,
@@ -137,7 +137,7 @@ public class LightShowAnimations {
                 break;
             case 5:
                 values = new int[]{
-                        LDPPadsAnimationTypeСolumn,
+                        LDPPadsAnimationTypeColumn,
                         LDPPadsAnimationTypeSnake,
                         LDPPadsAnimationTypeNearbyFour,
                         LDPPadsAnimationTypeVerticalSolidLine,
@@ -150,7 +150,7 @@ public class LightShowAnimations {
                 break;
             case 6:
                 values = new int[]{
-                        LDPPadsAnimationTypeСolumn,
+                        LDPPadsAnimationTypeColumn,
                         LDPPadsAnimationTypeSnake,
                         LDPPadsAnimationTypeNearbyFour,
                         LDPPadsAnimationTypeVerticalSolidLine,
@@ -163,7 +163,7 @@ public class LightShowAnimations {
                 break;
             case 7:
                 values = new int[]{
-                        LDPPadsAnimationTypeСolumn,
+                        LDPPadsAnimationTypeColumn,
                         LDPPadsAnimationTypeSnake,
                         LDPPadsAnimationTypeNearbyFour,
                         LDPPadsAnimationTypeNormalEvolution,
@@ -175,7 +175,7 @@ public class LightShowAnimations {
                 break;
             case 8:
                 values = new int[]{
-                        LDPPadsAnimationTypeСolumn,
+                        LDPPadsAnimationTypeColumn,
                         LDPPadsAnimationTypeSnake,
                         LDPPadsAnimationTypeNearbyFour,
                         LDPPadsAnimationTypeVerticalSolidLine,
@@ -188,7 +188,7 @@ public class LightShowAnimations {
                 break;
             case 9:
                 values = new int[]{
-                        LDPPadsAnimationTypeСolumn,
+                        LDPPadsAnimationTypeColumn,
                         LDPPadsAnimationTypeSnake,
                         LDPPadsAnimationTypeNearbyFour,
                         LDPPadsAnimationTypeTwoCorners,
@@ -206,7 +206,7 @@ public class LightShowAnimations {
                 break;
             case 10:
                 values = new int[]{
-                        LDPPadsAnimationTypeСolumn,
+                        LDPPadsAnimationTypeColumn,
                         LDPPadsAnimationTypeSnake,
                         LDPPadsAnimationTypeNearbyFour,
                         LDPPadsAnimationTypeHorizontalSolidLine,
@@ -222,7 +222,7 @@ public class LightShowAnimations {
                 break;
             case 11:
                 values = new int[]{
-                        LDPPadsAnimationTypeСolumn,
+                        LDPPadsAnimationTypeColumn,
                         LDPPadsAnimationTypeSnake,
                         LDPPadsAnimationTypeNearbyFour,
                         LDPPadsAnimationTypeTwoCorners,
@@ -240,7 +240,7 @@ public class LightShowAnimations {
                 break;
             case 12:
                 values = new int[]{
-                        LDPPadsAnimationTypeСolumn,
+                        LDPPadsAnimationTypeColumn,
                         LDPPadsAnimationTypeSnake,
                         LDPPadsAnimationTypeNearbyFour,
                         LDPPadsAnimationTypeTwoCorners,
@@ -258,7 +258,7 @@ public class LightShowAnimations {
                 break;
             case 13:
                 values = new int[]{
-                        LDPPadsAnimationTypeСolumn,
+                        LDPPadsAnimationTypeColumn,
                         LDPPadsAnimationTypeSnake,
                         LDPPadsAnimationTypeNearbyFour,
                         LDPPadsAnimationTypeHorizontalSolidLine,
@@ -274,7 +274,7 @@ public class LightShowAnimations {
                 break;
             case 14:
                 values = new int[]{
-                        LDPPadsAnimationTypeСolumn,
+                        LDPPadsAnimationTypeColumn,
                         LDPPadsAnimationTypeSnake,
                         LDPPadsAnimationTypeNearbyFour,
                         LDPPadsAnimationTypeTwoCorners,
@@ -292,7 +292,7 @@ public class LightShowAnimations {
                 break;
             case 15:
                 values = new int[]{
-                        LDPPadsAnimationTypeСolumn,
+                        LDPPadsAnimationTypeColumn,
                         LDPPadsAnimationTypeSnake,
                         LDPPadsAnimationTypeNearbyFour,
                         LDPPadsAnimationTypeVerticalSolidLine,
@@ -306,7 +306,7 @@ public class LightShowAnimations {
                 break;
             case 16:
                 values = new int[]{
-                        LDPPadsAnimationTypeСolumn,
+                        LDPPadsAnimationTypeColumn,
                         LDPPadsAnimationTypeSnake,
                         LDPPadsAnimationTypeNearbyFour,
                         LDPPadsAnimationTypeNormalEvolution,
@@ -318,7 +318,7 @@ public class LightShowAnimations {
                 break;
             case 17:
                 values = new int[]{
-                        LDPPadsAnimationTypeСolumn,
+                        LDPPadsAnimationTypeColumn,
                         LDPPadsAnimationTypeSnake,
                         LDPPadsAnimationTypeNearbyFour,
                         LDPPadsAnimationTypeVerticalSolidLine,
@@ -331,7 +331,7 @@ public class LightShowAnimations {
                 break;
             case 18:
                 values = new int[]{
-                        LDPPadsAnimationTypeСolumn,
+                        LDPPadsAnimationTypeColumn,
                         LDPPadsAnimationTypeSnake,
                         LDPPadsAnimationTypeNearbyFour,
                         LDPPadsAnimationTypeVerticalSolidLine,
@@ -344,7 +344,7 @@ public class LightShowAnimations {
                 break;
             case 19:
                 values = new int[]{
-                        LDPPadsAnimationTypeСolumn,
+                        LDPPadsAnimationTypeColumn,
                         LDPPadsAnimationTypeSnake,
                         LDPPadsAnimationTypeNearbyFour,
                         LDPPadsAnimationTypeNormalEvolution,
@@ -356,7 +356,7 @@ public class LightShowAnimations {
                 break;
             case 20:
                 values = new int[]{
-                        LDPPadsAnimationTypeСolumn,
+                        LDPPadsAnimationTypeColumn,
                         LDPPadsAnimationTypeSnake,
                         LDPPadsAnimationTypeNearbyFour,
                         LDPPadsAnimationTypeVerticalSolidLine,
@@ -369,7 +369,7 @@ public class LightShowAnimations {
                 break;
             case 21:
                 values = new int[]{
-                        LDPPadsAnimationTypeСolumn,
+                        LDPPadsAnimationTypeColumn,
                         LDPPadsAnimationTypeSnake,
                         LDPPadsAnimationTypeNearbyFour,
                         LDPPadsAnimationTypeTwoCorners,
@@ -387,7 +387,7 @@ public class LightShowAnimations {
                 break;
             case 22:
                 values = new int[]{
-                        LDPPadsAnimationTypeСolumn,
+                        LDPPadsAnimationTypeColumn,
                         LDPPadsAnimationTypeSnake,
                         LDPPadsAnimationTypeNearbyFour,
                         LDPPadsAnimationTypeHorizontalSolidLine,
@@ -403,7 +403,7 @@ public class LightShowAnimations {
                 break;
             case 23:
                 values = new int[]{
-                        LDPPadsAnimationTypeСolumn,
+                        LDPPadsAnimationTypeColumn,
                         LDPPadsAnimationTypeSnake,
                         LDPPadsAnimationTypeNearbyFour,
                         LDPPadsAnimationTypeTwoCorners,
@@ -454,7 +454,7 @@ public class LightShowAnimations {
         switch(animationType)
         {
             // column
-            case LDPPadsAnimationTypeСolumn:
+            case LDPPadsAnimationTypeColumn:
             {
                 // Runs along the start pad's column to the far end, one pad per step, without
                 // lighting the start. From an inner row it heads toward the side with two pads
