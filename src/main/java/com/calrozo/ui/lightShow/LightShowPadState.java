@@ -42,22 +42,22 @@ public class LightShowPadState {
             // flash ends.
             long dt = currentTime - animationStartTime;
 
-            if (dt <= 80) {
+            if (dt <= LightShowTimer.PAD_NORMAL_TO_HIGHLIGHT_DURATION_MS) {
 
-                alpha = (float) dt / 80.0f;
+                alpha = (float) dt / LightShowTimer.PAD_NORMAL_TO_HIGHLIGHT_DURATION_MS;
 
             } else {
 
-                dt -= 80;
+                dt -= LightShowTimer.PAD_NORMAL_TO_HIGHLIGHT_DURATION_MS;
 
-                if (dt <= 40) {
+                if (dt <= LightShowTimer.PAD_HIGHLIGHTED_TIME_MS) {
                     alpha = 1.0f;
                 } else {
-                    dt -= 40;
+                    dt -= LightShowTimer.PAD_HIGHLIGHTED_TIME_MS;
 
-                    if (dt <= 200) {
+                    if (dt <= LightShowTimer.PAD_HIGHLIGHT_TO_NORMAL_DURATION_MS) {
 
-                        alpha = 1.0f - (float) dt / 200.0f;
+                        alpha = 1.0f - (float) dt / LightShowTimer.PAD_HIGHLIGHT_TO_NORMAL_DURATION_MS;
 
                     } else {
                         isAnimated = false;
