@@ -20,7 +20,7 @@ public class LightShowPaletteProvider {
 
     private int count = 0;
 
-    private int mSingleColorPaletteColor = 0;
+    private int mSingleColorPaletteIndex = 0;
 
     /**
      * Filters are built once here so every animation reuses them instead of allocating. Each
@@ -79,7 +79,7 @@ public class LightShowPaletteProvider {
 
             type = TYPE_SINGLE_COLOR;
             // Math.random is below 1, so the index stays below the palette length.
-            mSingleColorPaletteColor = (int)(Math.random() * (float)mFiltersSingleColorPalette.length);
+            mSingleColorPaletteIndex = (int)(Math.random() * (float)mFiltersSingleColorPalette.length);
 
         } else {
 
@@ -98,7 +98,7 @@ public class LightShowPaletteProvider {
         // so null is never returned.
         switch (type) {
             case TYPE_SINGLE_COLOR:
-                filter = mFiltersSingleColorPalette[mSingleColorPaletteColor];
+                filter = mFiltersSingleColorPalette[mSingleColorPaletteIndex];
                 break;
 
             case TYPE_MULTI_COLOR_1:
