@@ -29,7 +29,7 @@ public class PresetTypeSelectorView extends LinearLayout {
 
     private ArrayList<View> mButtons;
 
-    private OnPresetTypeSelectedListener mOnLessonTypeSelectedListener;
+    private OnPresetTypeSelectedListener mOnPresetTypeSelectedListener;
 
     private ArrayList<TextView>  mTexts = new ArrayList<TextView>();
     private ArrayList<View> mLines = new ArrayList<View>();
@@ -42,7 +42,7 @@ public class PresetTypeSelectorView extends LinearLayout {
 
     private int mWidth = 0;
 
-    private int mSelectedLessonType = -1;
+    private int mSelectedPresetType = -1;
 
     public PresetTypeSelectorView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -100,7 +100,7 @@ public class PresetTypeSelectorView extends LinearLayout {
                     }
 
                     recountLayoutParams();
-                } else if (mSelectedLessonType == -1) {
+                } else if (mSelectedPresetType == -1) {
                     selectPresetType(0);
                 }
 
@@ -118,21 +118,21 @@ public class PresetTypeSelectorView extends LinearLayout {
         mBottomSpacer.setVisibility(GONE);
     }
 
-    public void setOnPresetTypeSelectedListener(OnPresetTypeSelectedListener onLessonTypeSelectedListener) {
-        mOnLessonTypeSelectedListener = onLessonTypeSelectedListener;
+    public void setOnPresetTypeSelectedListener(OnPresetTypeSelectedListener onPresetTypeSelectedListener) {
+        mOnPresetTypeSelectedListener = onPresetTypeSelectedListener;
     }
 
-    public void selectPresetType(int lessonType) {
-        mSelectedLessonType = lessonType;
+    public void selectPresetType(int presetType) {
+        mSelectedPresetType = presetType;
         // performClick runs the same click handler, so the listener is notified too.
-        mButtons.get(lessonType).performClick();
+        mButtons.get(presetType).performClick();
     }
 
     private void setOnPresetTypeButtonClickListener(View v, final int type) {
         v.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                mSelectedLessonType = type;
+                mSelectedPresetType = type;
                 for (int i = 0; i < mLines.size(); i++) {
                     mLines.get(i).setVisibility(GONE);
                     mTexts.get(i).setTextColor(getResources().getColor(R.color.ldp_text_color_secondary));
@@ -152,8 +152,8 @@ public class PresetTypeSelectorView extends LinearLayout {
                     mHorizontalScrollView.smoothScrollTo(elementCoord - delta, 0);
                 }
 
-                if (mOnLessonTypeSelectedListener != null) {
-                    mOnLessonTypeSelectedListener.OnPresetTypeSelected(type);
+                if (mOnPresetTypeSelectedListener != null) {
+                    mOnPresetTypeSelectedListener.OnPresetTypeSelected(type);
                 }
             }
         });
