@@ -68,6 +68,7 @@ import com.calrozo.ui.dialogs.RateUsDialog;
 import com.calrozo.ui.dialogs.SaveShareRecordDialog;
 import com.calrozo.ui.dialogs.SpaceLeftDialog;
 import com.calrozo.ui.dialogs.SuccessDialog;
+import com.calrozo.util.Constants;
 import com.calrozo.util.FavouritePresetsWorker;
 import com.calrozo.util.FontsOverride;
 import com.calrozo.util.GoogleMediationAdsUtils;
@@ -187,11 +188,11 @@ public class PadsActivity extends AppCompatActivity implements BatchUnlockListen
       }
 
       TranslateAnimation animationMain = new TranslateAnimation(TranslateAnimation.ABSOLUTE, fromXDelta, TranslateAnimation.ABSOLUTE, toXDelta, TranslateAnimation.ABSOLUTE, 0, TranslateAnimation.ABSOLUTE, 0);
-      animationMain.setDuration(250);
+      animationMain.setDuration(Constants.LDP_SIDE_MENU_SLIDE_DURATION);
       mMainContainer.startAnimation(animationMain);
 
       TranslateAnimation animationMenu = new TranslateAnimation(TranslateAnimation.ABSOLUTE, fromXDeltaMenu, TranslateAnimation.ABSOLUTE, toXDeltaMenu, TranslateAnimation.ABSOLUTE, 0f, TranslateAnimation.ABSOLUTE, 0);
-      animationMenu.setDuration(250);
+      animationMenu.setDuration(Constants.LDP_SIDE_MENU_SLIDE_DURATION);
       animationMenu.setFillAfter(true);
       mSideMenu.startAnimation(animationMenu);
 
