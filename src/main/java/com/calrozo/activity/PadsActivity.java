@@ -481,7 +481,7 @@ public class PadsActivity extends AppCompatActivity implements BatchUnlockListen
           if (progressView.getAnimation() == null) {
             getFragmentManager().beginTransaction()
                     .setCustomAnimations(R.animator.from_top, 0, 0, R.animator.to_top)
-                    .add(R.id.container, new NewMenuFragment(), "fragment_new_menu_tag")
+                    .add(R.id.container, new NewMenuFragment(), Constants.LDP_FRAGMENT_NEW_MENU_TAG)
                     .addToBackStack(null)
                     .commit();
             Util.animAppear(ivSideMenu);
@@ -583,7 +583,7 @@ public class PadsActivity extends AppCompatActivity implements BatchUnlockListen
         if(mIsSideMenuExpanded) {
           getFragmentManager().beginTransaction()
                   .setCustomAnimations(R.animator.from_top, 0, 0, R.animator.to_top)
-                  .add(R.id.container, new SettingsFragment(), "settings_tag")
+                  .add(R.id.container, new SettingsFragment(), Constants.LDP_FRAGMENT_SETTINGS_TAG)
                   .addToBackStack(null)
                   .commit();
           hideSideMenu(null);

@@ -30,6 +30,7 @@ import com.calrozo.ui.view.PresetForInstallView;
 import com.calrozo.ui.view.PresetTypeSelectorView;
 import com.calrozo.ui.view.PullToRefreshListView;
 import com.calrozo.util.AdBannerUtil;
+import com.calrozo.util.Constants;
 import com.calrozo.util.FavouritePresetsWorker;
 import com.calrozo.util.GoogleMediationAdsUtils;
 import com.calrozo.util.PreferenceUtil;
@@ -455,7 +456,7 @@ public class NewMenuFragment extends Fragment implements FragmentManager.OnBackS
 
     private void navigateToPreviewScreen(Preset preset) {
         // The tag check keeps a second tap from stacking another preview on top of the first.
-        if (getFragmentManager().findFragmentByTag("preset_preview_tag") == null) {
+        if (getFragmentManager().findFragmentByTag(Constants.LDP_FRAGMENT_PREVIEW_TAG) == null) {
             PresetPreviewFragment presetPreviewFragment = new PresetPreviewFragment();
             presetPreviewFragment.setPresetParams(preset, new View.OnClickListener() {
                 @Override
@@ -467,7 +468,7 @@ public class NewMenuFragment extends Fragment implements FragmentManager.OnBackS
             // Added to the back stack so Back removes the preview, playing to_top on the pop.
             getFragmentManager()
                     .beginTransaction().setCustomAnimations(R.animator.from_top, 0, 0, R.animator.to_top)
-                    .add(R.id.fullscreen_container, presetPreviewFragment, "preset_preview_tag")
+                    .add(R.id.fullscreen_container, presetPreviewFragment, Constants.LDP_FRAGMENT_PREVIEW_TAG)
                     .addToBackStack(null)
                     .commit();
         }
@@ -516,7 +517,7 @@ public class NewMenuFragment extends Fragment implements FragmentManager.OnBackS
         }
 
         if (getFragmentManager() != null && getFragmentManager().getBackStackEntryCount() == 2
-                && getFragmentManager().findFragmentByTag("settings_tag") != null) {
+                && getFragmentManager().findFragmentByTag(Constants.LDP_FRAGMENT_SETTINGS_TAG) != null) {
             ((PadsActivity)getActivity()).setTitle(getString(R.string.menu_label_settings));
         }
     }

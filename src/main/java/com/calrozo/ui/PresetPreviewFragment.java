@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.calrozo.activity.PadsActivity;
 import com.calrozo.data.dto.Preset;
 import com.calrozo.googleanalyticslibrary.GoogleAnalyticsUtil;
+import com.calrozo.util.Constants;
 import com.calrozo.util.FavouritePresetsWorker;
 import com.calrozo.util.PresetChecker;
 import com.yelp.android.webimageview.WebImageView;
@@ -107,7 +108,7 @@ public class PresetPreviewFragment extends Fragment {
      */
     private void openPreset(Activity activity) {
         NewMenuFragment menuFragment = (NewMenuFragment) activity.getFragmentManager()
-                .findFragmentByTag("fragment_new_menu_tag");
+                .findFragmentByTag(Constants.LDP_FRAGMENT_NEW_MENU_TAG);
         menuFragment.onPresetDownloaded(mPreset.id);
     }
 }
