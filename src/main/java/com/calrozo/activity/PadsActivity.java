@@ -281,7 +281,7 @@ public class PadsActivity extends AppCompatActivity implements BatchUnlockListen
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     if (savedInstanceState != null) {
-      pendingPresetDownloadId = savedInstanceState.getInt("PENDING_PRESET_DOWNLOAD_ID", -1);
+      pendingPresetDownloadId = savedInstanceState.getInt(Constants.LDP_PENDING_PRESET_DOWNLOAD_ID, -1);
     }
 
     MyThreadPool.init();
@@ -719,7 +719,7 @@ public class PadsActivity extends AppCompatActivity implements BatchUnlockListen
   @Override
   public void onSaveInstanceState(Bundle outState) {
     super.onSaveInstanceState(outState);
-    outState.putInt("PENDING_PRESET_DOWNLOAD_ID", pendingPresetDownloadId);
+    outState.putInt(Constants.LDP_PENDING_PRESET_DOWNLOAD_ID, pendingPresetDownloadId);
     instanceStateSaved = true;
   }
 
