@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.calrozo.activity.PadsActivity;
 import com.calrozo.googleanalyticslibrary.GoogleAnalyticsUtil;
+import com.calrozo.util.Constants;
 
 /**
  * ContactUsFragment.java
@@ -148,7 +149,7 @@ public class ContactUsFragment extends Fragment {
             PackageInfo pInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
             versionName = pInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            Log.e("DP24", "Exception: " + e.getMessage());
+            Log.e(Constants.LDP_TAG, "Exception: " + e.getMessage());
             e.printStackTrace();
         }
         return versionName;

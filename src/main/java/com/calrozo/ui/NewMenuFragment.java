@@ -283,7 +283,7 @@ public class NewMenuFragment extends Fragment implements FragmentManager.OnBackS
                             // from the ad callback. Otherwise a sponsored preset's counter is
                             // incremented and it opens at once.
                             if (PresetChecker.shouldShowSponsoredScreen(getActivity(), preset)) {
-                                Log.d("DP24", "Showing admob from main menu");
+                                Log.d(Constants.LDP_TAG, "Showing admob from main menu");
                                 PresetChecker.saveShownSponsoredScreen(getActivity(), preset.id);
                                 GoogleMediationAdsUtils.getInstance().showAlertAndAd(getActivity(),
                                         preset, new ParameterClickListener() {

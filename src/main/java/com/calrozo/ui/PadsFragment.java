@@ -38,6 +38,7 @@ import com.calrozo.sound.RawSampleData;
 import com.calrozo.ui.lightShow.LightShowAnimator;
 import com.calrozo.ui.lightShow.LightShowPadBackground;
 import com.calrozo.util.AdBannerUtil;
+import com.calrozo.util.Constants;
 import com.calrozo.util.InAppServiceConnection;
 import com.calrozo.util.MiddleSeekBar;
 import com.calrozo.util.PreferenceUtil;
@@ -312,13 +313,13 @@ public class PadsFragment extends Fragment {
 					float value = (progress - seekPitch.getMiddle()) / 10f;
 					pitch = (int) value;
 
-					Log.d("DP24", "Pitch is: " + pitch + ", progress: " + progress + ", middle: " + seekPitch.getMiddle());
+					Log.d(Constants.LDP_TAG, "Pitch is: " + pitch + ", progress: " + progress + ", middle: " + seekPitch.getMiddle());
 				}
 				else{
 					float value = (progress - seekPitch.getMiddle()) / 5f;
 					pitch = (int) value;
 
-					Log.d("DP24", "Pitch is: " + pitch + ", progress: " + progress + ", middle: " + seekPitch.getMiddle());
+					Log.d(Constants.LDP_TAG, "Pitch is: " + pitch + ", progress: " + progress + ", middle: " + seekPitch.getMiddle());
 
 				}
 				
