@@ -135,7 +135,7 @@ public class NewMenuFragment extends Fragment implements FragmentManager.OnBackS
                 // Files count as deletable only if present locally, and never for preset 1 or the
                 // preset currently in use.
                 boolean presetFilesDeletable = PresetChecker.checkPresetExistNoDownload(getActivity(), preset);
-                if (preset.id == 1) {
+                if (preset.id == Constants.LDP_DEFAULT_PRESET_ID) {
                     presetFilesDeletable = false;
                 }
                 if (((PadsActivity)getActivity()).getCurrentPreset().id.equals(preset.id)) {
@@ -361,15 +361,15 @@ public class NewMenuFragment extends Fragment implements FragmentManager.OnBackS
 
     // Preset type 2 is the favourites list
     private void refreshFavouritesList() {
-        if (mAdapter.getCurrentPresetType() == 2) {
-            mAdapter.changePresetType(getActivity(), 2, DataProvider.getPresets());
+        if (mAdapter.getCurrentPresetType() == PresetTypeSelectorView.PRESET_TYPE_FAVOURITES) {
+            mAdapter.changePresetType(getActivity(), PresetTypeSelectorView.PRESET_TYPE_FAVOURITES, DataProvider.getPresets());
         }
     }
 
     // Preset type 1 is the downloaded list
     private void refreshDownloadedList() {
-        if (mAdapter.getCurrentPresetType() == 1) {
-            mAdapter.changePresetType(getActivity(), 1, DataProvider.getPresets());
+        if (mAdapter.getCurrentPresetType() == PresetTypeSelectorView.PRESET_TYPE_DOWNLOADED) {
+            mAdapter.changePresetType(getActivity(), PresetTypeSelectorView.PRESET_TYPE_DOWNLOADED, DataProvider.getPresets());
         }
     }
 
