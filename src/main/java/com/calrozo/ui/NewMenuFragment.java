@@ -118,11 +118,11 @@ public class NewMenuFragment extends Fragment implements FragmentManager.OnBackS
             }
         });
 
-        List<Preset> objects = DataProvider.getPresets();
+        List<Preset> presets = DataProvider.getPresets();
 
         // Stub entries occupy the header rows, so list positions are offset from preset positions
         // by TOP_OF_THE_LIST_VIEWS_COUNT (see the item click handler).
-        mAdapter = new PresetsAdapter(getActivity(), PresetsAdapter.insertStubForNonPresetViews(objects));
+        mAdapter = new PresetsAdapter(getActivity(), PresetsAdapter.insertStubForNonPresetViews(presets));
         mAdapter.setOnShowMoreClickListener(new ParameterClickListener() {
             @Override
             public void onClick(View v) {
@@ -172,7 +172,7 @@ public class NewMenuFragment extends Fragment implements FragmentManager.OnBackS
                 final boolean isPresetInFavourites = isInFavourites;
                 listPopupWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                         if (position == 0) {
                             navigateToPreviewScreen(preset);
                             GoogleAnalyticsUtil.trackOpenPresetPageMoreButtonClickedForPreset(getActivity(), preset.name);
@@ -330,8 +330,7 @@ public class NewMenuFragment extends Fragment implements FragmentManager.OnBackS
 
                             try {
                                 DataProvider.parsePresetsFile(getActivity(), getString(R.string.pref_presets_file_name), true);
-                                List<Preset> objects = DataProvider.getPresets();
-                                mAdapter.changePresetType(getActivity(), mAdapter.getCurrentPresetType(), objects);
+                                mAdapter.changePresetType(getActivity(), mAdapter.getCurrentPresetType(), DataProvider.getPresets());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
