@@ -315,8 +315,7 @@ public class PadsActivity extends AppCompatActivity implements BatchUnlockListen
     FontsOverride.setDefaultFont(this, "SANS_SERIF", "fonts/roboto_regular.ttf");
     FontsOverride.setDefaultFont(this, "DEFAULT_BOLD", "fonts/roboto_regular.ttf");
     FontsOverride.setDefaultFont(this, "SERIF", "fonts/roboto_regular.ttf");
-    Typeface defaultFro = Typeface.createFromAsset(getAssets(), "fonts/roboto_regular.ttf");
-    FontsOverride.DEFAULT = defaultFro;
+    FontsOverride.DEFAULT = Typeface.createFromAsset(getAssets(), "fonts/roboto_regular.ttf");
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
       AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -596,8 +595,8 @@ public class PadsActivity extends AppCompatActivity implements BatchUnlockListen
     FavouritePresetsWorker.initFavouritePresetsList(this);
 
 
-    View mSaveRecordDialogView = findViewById(R.id.dialog_container_save_record);
-    mSaveShareRecordDialog = new SaveShareRecordDialog(mSaveRecordDialogView, this);
+    View saveRecordDialogView = findViewById(R.id.dialog_container_save_record);
+    mSaveShareRecordDialog = new SaveShareRecordDialog(saveRecordDialogView, this);
 
     isLightShowEnabled = PreferenceUtil.isLightShowEnabled(this);
 
