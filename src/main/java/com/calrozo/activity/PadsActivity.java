@@ -123,7 +123,7 @@ public class PadsActivity extends AppCompatActivity implements BatchUnlockListen
     }
   }
 
-  private boolean loaded = false;
+  private boolean wasPaused = false;
 
   Point screenSize = new Point();
   FrameLayout buttonMenu;
@@ -724,7 +724,7 @@ public class PadsActivity extends AppCompatActivity implements BatchUnlockListen
 
   @Override
   protected void onPause() {
-    loaded = true;
+    wasPaused = true;
     NativeSoundPlayer.stopPlayer();
     MiscUtils.log("Pads activity is paused", false);
     super.onPause();
@@ -733,7 +733,7 @@ public class PadsActivity extends AppCompatActivity implements BatchUnlockListen
   @Override
   protected void onResume() {
     super.onResume();
-    if (loaded)
+    if (wasPaused)
       NativeSoundPlayer.startPlayer();
     MiscUtils.log("Pads activity is resumed", false);
     instanceStateSaved = false;
