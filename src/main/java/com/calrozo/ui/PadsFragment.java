@@ -164,8 +164,7 @@ public class PadsFragment extends Fragment {
 	        }
 	        button.setTag(pad);
 	
-            LightShowPadBackground bg = (LightShowPadBackground) button.findViewById(R.id.button);
-	        pads[i] = bg;
+	        pads[i] = (LightShowPadBackground) button.findViewById(R.id.button);
 	    }
 
 	    // The callback redraws every pad background. The pads can only be initialised after this
@@ -482,14 +481,14 @@ public class PadsFragment extends Fragment {
 			}
 			else{
 				// One path per pad button, so mPads must hold at least 12 pads.
-				String[] mFilePaths = new String[BUTTONS.length];
-				for (int i = 0; i < mFilePaths.length; i++) {
-					mFilePaths[i] = mPads.get(i).getFilename(activity);
+				String[] filePaths = new String[BUTTONS.length];
+				for (int i = 0; i < filePaths.length; i++) {
+					filePaths[i] = mPads.get(i).getFilename(activity);
 				}
 
 				// High-quality conversion only when the default sample rate is 44100 Hz.
 				boolean isHighQualityAudio = PadsActivity.PROP_DEFAULT_SAMPLE_RATE == 44100;
-				RawSampleData.tryConvertPresetToNativeFormat(activity, presetDirFd.getAbsolutePath(), currentPreset.name, mFilePaths, isHighQualityAudio, ((PadsActivity) activity).getOnTrackAnalyticsListener(), getString(R.string.error_converting_preset));
+				RawSampleData.tryConvertPresetToNativeFormat(activity, presetDirFd.getAbsolutePath(), currentPreset.name, filePaths, isHighQualityAudio, ((PadsActivity) activity).getOnTrackAnalyticsListener(), getString(R.string.error_converting_preset));
 				return true;
 			}
 
