@@ -82,8 +82,8 @@ public class ContactUsFragment extends Fragment {
         });
 
         // Preview button
-        TextView mPreviewButton = (TextView)root.findViewById(R.id.contact_us_preview_button);
-        mPreviewButton.setOnClickListener(new View.OnClickListener() {
+        TextView previewButton = (TextView)root.findViewById(R.id.contact_us_preview_button);
+        previewButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 contactUsTask();
@@ -118,7 +118,7 @@ public class ContactUsFragment extends Fragment {
             subscribeStateString = getResources().getString(R.string.contactUs_button_keepInformedStateNo);
 
         // Diagnostics go after the user's own text: app version ("error" if the lookup failed),
-        // device, product and model, OS release with API level in brackets, subscribe state and
+        // device, model and product, OS release with API level in brackets, subscribe state and
         // the default sample rate.
         emailBody += "\n\n" + getResources().getString(R.string.contactUs_text_appVersion) + getVersionName() + " "
                 +  getResources().getString(R.string.contactUs_text_androidVersion) + "\n"
