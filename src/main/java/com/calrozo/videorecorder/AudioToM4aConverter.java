@@ -28,7 +28,7 @@ public class AudioToM4aConverter {
 	private static final long kTimeoutUs = 10000;
 
 	private int mAudioTrackIndex = -1;
-	long mPresetnataionTime = 0;
+	long mPresentationTimeUs = 0;
 
 	private Context mContext;
 
@@ -43,7 +43,7 @@ public class AudioToM4aConverter {
 	public boolean convertToM4a (String wavPath, String m4aPath){
 		// Each run writes a new muxer, which needs its own track and clock.
 		mAudioTrackIndex = -1;
-		mPresetnataionTime = 0;
+		mPresentationTimeUs = 0;
 		MediaFormat inputFormat = new MediaFormat();
 		inputFormat.setString(MediaFormat.KEY_MIME, "audio/mp4a-latm");
 		inputFormat.setInteger(MediaFormat.KEY_AAC_PROFILE,
@@ -65,9 +65,9 @@ public class AudioToM4aConverter {
 		ByteBuffer buffer = inputBuffers[index];
 		((Buffer) buffer).clear();
 		int size = buffer.limit();
-		byte[] zeroes = new byte[size];
-		new Random().nextBytes(zeroes);
-		buffer.put(zeroes);
+		byte[] randomBytes = new byte[size];
+		new Random().nextBytes(randomBytes);
+		buffer.put(randomBytes);
 		codec.queueInputBuffer(index, 0, size, 0, 0);
 		return size;
 	}
@@ -86,8 +86,8 @@ public class AudioToM4aConverter {
 			((Buffer) encodedData).limit(info.offset + info.size);
 			// Timestamps come from this counter, not from the codec: each written sample is one AAC
 			// frame of 1024 samples, 23219 µs at 44100 Hz, and the first one gets 23219 µs.
-			mPresetnataionTime += 1024 * 1000000L / 44100;
-			info.presentationTimeUs = mPresetnataionTime;
+			mPresentationTimeUs += 1024 * 1000000L / 44100;
+			info.presentationTimeUs = mPresentationTimeUs;
 			muxer.writeSampleData(mAudioTrackIndex, outputBuffers[index], info);
 			Log.d(TAG, "sent " + info.size + " bytes to muxer. Time: " + info.presentationTimeUs);
 		}
