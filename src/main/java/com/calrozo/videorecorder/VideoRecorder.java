@@ -123,8 +123,8 @@ public class VideoRecorder{
 		if (mIsInProgress){
 			mAsyncAudioConverter.cancel();
 			mAsyncVideoWriter.cancel();
-			File noFile = new File (mFilePath);
-			noFile.delete();
+			File outputFile = new File (mFilePath);
+			outputFile.delete();
 			mIsInProgress = false;
 		}
 
