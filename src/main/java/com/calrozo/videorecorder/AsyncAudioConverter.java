@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
+import android.os.Build;
 
 import com.calrozo.wavfiletools.WavFile;
 import com.calrozo.wavfiletools.WavFileException;
@@ -17,7 +18,7 @@ import java.nio.ByteBuffer;
  * track of a SyncedMuxer. The file keeps its own sample rate and channel count. The listener is
  * called once at the end, with true only if every sample was written.
  */
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class AsyncAudioConverter extends AsyncTrackEncoder {
 	private static final String TAG = "AsyncAudioConverter";
 	private static final String MIME_TYPE = "audio/mp4a-latm";

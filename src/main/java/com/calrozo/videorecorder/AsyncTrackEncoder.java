@@ -2,6 +2,7 @@ package com.calrozo.videorecorder;
 
 import android.annotation.TargetApi;
 import android.media.MediaCodec;
+import android.os.Build;
 import android.util.Log;
 
 import java.nio.Buffer;
@@ -12,7 +13,7 @@ import java.nio.ByteBuffer;
  * adds its track once through the SyncedMuxer, writes the encoded samples to the muxer and calls
  * the listener once at the end, with true only if everything was written.
  */
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 abstract class AsyncTrackEncoder {
 	static final long kTimeoutUs = 10000;
 

@@ -17,7 +17,7 @@ import java.nio.ByteBuffer;
  * duration is covered, and writes it as the video track of a SyncedMuxer. The listener is called
  * once at the end, with true only if every frame was written.
  */
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class AsyncVideoWriter extends AsyncTrackEncoder {
 	private static final String TAG = "AsyncVideoWriter";
 	private static final String MIME_TYPE = "video/avc";
@@ -80,7 +80,7 @@ public class AsyncVideoWriter extends AsyncTrackEncoder {
 		// format.
 		int stride = width;
 		int sliceHeight = height;
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			MediaFormat inputFormat = codec.getInputFormat();
 			if (inputFormat.containsKey(MediaFormat.KEY_STRIDE)) {
 				stride = Math.max(width, inputFormat.getInteger(MediaFormat.KEY_STRIDE));

@@ -3,12 +3,13 @@ package com.calrozo.videorecorder;
 import android.annotation.TargetApi;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
+import android.os.Build;
 
 /**
  * Assures that AsyncAudioConverter and AsyncVideoWriter have both added their tracks
  * before the muxer is started
  */
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class SyncedMuxer {
 
     /**

@@ -64,7 +64,7 @@ public class VideoRecorder{
 	AsyncVideoWriter mAsyncVideoWriter;
 
 
-	@TargetApi(18)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 	public VideoRecorder(Context context, Bitmap sourceImageBitmap, String proposedSoundtrackPath, OnProgressListener listener, final String outputPath){
 		mIsInProgress = true;
 		mFilePath = outputPath;
@@ -95,10 +95,10 @@ public class VideoRecorder{
 
 
 	public static boolean isVideoRecorderAvailable(){
-		return (Build.VERSION.SDK_INT >= 18);
+		return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2);
 	}
 
-	@TargetApi(18)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 	private synchronized void cleanUpMuxer(){
 		nTracks--;
 		// Once both workers have ended, the muxer is stopped and released, also after a cancel,
