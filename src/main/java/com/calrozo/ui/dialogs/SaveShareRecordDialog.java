@@ -653,7 +653,7 @@ public class SaveShareRecordDialog {
 
                 mVideoRecorder = new VideoRecorder(
                         mActivity,
-                        ImageProcessingUtils.createBlurredBitmapForVideoShare(mCoverImageBitmap, true, 1920, 1080, watermark),
+                        ImageProcessingUtils.createBlurredBitmapForVideoShare(mCoverImageBitmap, true, VideoRecorder.VIDEO_WIDTH, VideoRecorder.VIDEO_HEIGHT, watermark),
                         mTempFile.getAbsolutePath(),
                         new OnProgressListener() {
                             @Override
