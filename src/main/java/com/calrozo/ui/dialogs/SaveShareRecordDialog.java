@@ -142,7 +142,7 @@ public class SaveShareRecordDialog {
             if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
                 float progress = 0;
                 long currentPosition = mMediaPlayer.getCurrentPosition();
-                long duration = (long)mMediaPlayer.getDuration();
+                long duration = mMediaPlayer.getDuration();
 
                 // For example, 1500 ms into a 6000 ms record gives 0.25.
                 progress = (float)currentPosition / (float)duration;
@@ -328,7 +328,7 @@ public class SaveShareRecordDialog {
      */
     private void setProgressIndicatorWidth(float progress) {
         int totalWidth = mRootView.getWidth();
-        float xCoord = (float)totalWidth * progress;
+        float xCoord = totalWidth * progress;
         mProgress.getLayoutParams().width = (int)xCoord;
         mProgress.invalidate();
         mProgress.requestLayout();
