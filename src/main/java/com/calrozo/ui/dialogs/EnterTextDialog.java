@@ -43,11 +43,8 @@ public class EnterTextDialog {
         mRootView =  dialogView;
         mActivity =  activity;
 
-        TextView cancelButton = (TextView) dialogView.findViewById(R.id.dialog_enter_text_cancel_button);
-        TextView saveButton = (TextView) dialogView.findViewById(R.id.dialog_enter_text_save_button);
-
-        mButtonCancel = cancelButton;
-        mButtonSave = saveButton;
+        mButtonCancel = (TextView) dialogView.findViewById(R.id.dialog_enter_text_cancel_button);
+        mButtonSave = (TextView) dialogView.findViewById(R.id.dialog_enter_text_save_button);
         mFileName = (EditText) mRootView.findViewById(R.id.dialog_enter_text_edit_text);
         mTitleText = (TextView) mRootView.findViewById(R.id.dialog_enter_text_title);
         mSmallTitleMessage = (TextView) mRootView.findViewById(R.id.dialog_enter_text_message_small_title);
