@@ -94,8 +94,8 @@ abstract class AsyncTrackEncoder {
 			}
 			close();
 		}
-		// VideoRecorder counts these calls without a lock of its own; taking the muxer's lock keeps
-		// the two workers' calls from overlapping.
+		// VideoRecorder reads its track count and error flag outside its own lock; taking the
+		// muxer's lock keeps the two workers' calls from overlapping.
 		synchronized (mSyncedMuxer) {
 			mOnProgressListener.onProgressUpdated(1, success);
 		}
