@@ -27,7 +27,7 @@ public class AsyncUpdateTaskPool {
      */
     public static void addTask(AsyncTask<Void, Void, Boolean> task, int id) {
         mTaskPool.add(new Pair<>(task, id));
-        MyThreadPool.executeAsyncTaskParallel(task, 2);
+        MyThreadPool.executeAsyncTaskParallel(task, MyThreadPool.TASK_TYPE_SECONDARY);
     }
 
     /**

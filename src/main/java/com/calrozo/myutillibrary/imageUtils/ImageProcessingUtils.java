@@ -303,7 +303,7 @@ public class ImageProcessingUtils {
         gradientDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 
         // setBackground exists only from API 16, so older versions use setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             gradientOverlay.setBackgroundDrawable(gradientDrawable);
         } else {
             gradientOverlay.setBackground(gradientDrawable);
@@ -345,7 +345,7 @@ public class ImageProcessingUtils {
         GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, gradient ? colors_rich : new int[]{0, aColor});
         gradientDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             gradientOverlay.setBackgroundDrawable(gradientDrawable);
         } else {
             gradientOverlay.setBackground(gradientDrawable);

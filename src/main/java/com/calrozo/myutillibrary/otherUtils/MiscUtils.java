@@ -137,7 +137,7 @@ public abstract class MiscUtils {
     public static Drawable getDrawable(Context context, int resId) {
         // The theme overload exists from API 21, so theme attributes inside the drawable resolve
         // there. Older releases use the one-argument form.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return context.getResources().getDrawable(resId, context.getTheme());
         } else {
             return context.getResources().getDrawable(resId);
