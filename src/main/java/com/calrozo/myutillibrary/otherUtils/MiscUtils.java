@@ -322,9 +322,9 @@ public abstract class MiscUtils {
             activity.startActivity(goToMarket);
         } catch (ActivityNotFoundException e) {
             MiscUtils.log("Exception: " + e.getMessage(), true);
-            Intent i2 = new Intent(Intent.ACTION_VIEW,
+            Intent goToMarketWebPage = new Intent(Intent.ACTION_VIEW,
                     Uri.parse("http://play.google.com/store/apps/details?id=" + appPackage));
-            activity.startActivity(i2);
+            activity.startActivity(goToMarketWebPage);
         }
     }
 
