@@ -572,8 +572,8 @@ public abstract class MiscUtils {
     }
 
     /**
-     * Logs the Base64 of a SHA-1 digest for each signing certificate. Base64 flag 0 is DEFAULT, so
-     * each key ends with a newline. Errors are logged, not thrown.
+     * Logs the Base64 of a SHA-1 digest for each signing certificate. Base64.DEFAULT ends each key
+     * with a newline. Errors are logged, not thrown.
      */
     public static void printHashKey(Application application) {
         try {
@@ -583,7 +583,7 @@ public abstract class MiscUtils {
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String hashKey = new String(Base64.encode(md.digest(), 0));
+                String hashKey = new String(Base64.encode(md.digest(), Base64.DEFAULT));
                 Log.i("HASH KEY", "printHashKey() Hash Key: " + hashKey);
             }
         } catch (NoSuchAlgorithmException e) {
