@@ -74,16 +74,16 @@ public class ImageProcessingUtils {
                 float k = (float) (watermark.getWidth())/watermark.getHeight();
                 float watermarkWidth = watermarkHeight * k;
 
-                RectF rightColumnBottomButtonDstRect = new RectF(
+                RectF watermarkDstRect = new RectF(
                         canvasWidth - watermarkWidth - bottomMargin,
                         canvasHeight - watermarkHeight - bottomMargin,
                         canvasWidth - bottomMargin,
                         canvasHeight - bottomMargin);
 
-                Rect rightColumnBottomButtonSrcRect = new Rect(
+                Rect watermarkSrcRect = new Rect(
                         0, 0, watermark.getWidth(), watermark.getHeight());
 
-                c2.drawBitmap(watermark, rightColumnBottomButtonSrcRect, rightColumnBottomButtonDstRect, p);
+                c2.drawBitmap(watermark, watermarkSrcRect, watermarkDstRect, p);
             }
         } else {
             bitmapFinal = bitmapForBlur;
