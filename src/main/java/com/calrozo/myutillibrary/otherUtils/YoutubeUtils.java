@@ -55,8 +55,8 @@ public class YoutubeUtils {
      * '=', lastIndexOf gives -1 and the whole url is returned.
      */
     public static String getYoutubeVideoId(String url){
-        int lastSlash = url.lastIndexOf("=");
-        String videoId = url.substring(lastSlash+1);
+        int lastEqualsIndex = url.lastIndexOf("=");
+        String videoId = url.substring(lastEqualsIndex+1);
         return videoId;
     }
 
