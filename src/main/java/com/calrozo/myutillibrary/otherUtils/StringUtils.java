@@ -7,9 +7,9 @@ public class StringUtils {
      * True only for text Integer.parseInt accepts: an optional sign and decimal digits within int
      * range. "12.5", "" and null give false.
      */
-    public static boolean isNumber(String address) {
+    public static boolean isNumber(String text) {
         try {
-            Integer.parseInt(address);
+            Integer.parseInt(text);
             return true;
         } catch (NumberFormatException _e) {
             return false;
@@ -17,21 +17,21 @@ public class StringUtils {
     }
 
     /**
-     * Logs consecutive chunks of index characters under tag msg. A 10-character string with index
-     * 4 logs chunks of 4, 4 and 2.
+     * Logs consecutive chunks of chunkLength characters under tag. A 10-character string with
+     * chunkLength 4 logs chunks of 4, 4 and 2.
      */
-    public static void printLongString(String msg, String logMessage, int index) {
+    public static void printLongString(String tag, String logMessage, int chunkLength) {
         int j = 0;
         while (j < logMessage.length()) {
-            int endIndex = j + index;
+            int endIndex = j + chunkLength;
 
             if (endIndex > logMessage.length()) {
                 endIndex = logMessage.length();
             }
 
             String subString = logMessage.substring(j, endIndex);
-            j += index;
-            Log.d(msg, subString);
+            j += chunkLength;
+            Log.d(tag, subString);
         }
     }
 }
