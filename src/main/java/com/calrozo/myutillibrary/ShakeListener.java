@@ -12,7 +12,7 @@ import android.hardware.SensorManager;
 public class ShakeListener implements SensorEventListener
 {
     /**
-     * A reading counts as strong when the speed value at line 83 exceeds 450, three strong
+     * A reading counts as strong when the speed value in onSensorChanged exceeds 450, three strong
      * readings fire a shake, and shakes are at least 1000 ms apart.
      */
     private static final int FORCE_THRESHOLD = 450;
