@@ -2,7 +2,7 @@ package com.calrozo.myutillibrary;
 
 /**
  * Build flags are mutable static fields. BUILD_VERSION is meant to hold one of the LDP_VERSION_
- * constants above.
+ * constants below.
  */
 public class VersionConfig {
     public static final int LDP_VERSION_MAIN = 0;
