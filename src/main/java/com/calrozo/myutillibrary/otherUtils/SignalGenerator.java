@@ -16,9 +16,9 @@ public class SignalGenerator {
      */
     public static double pulse(double scaledTime) {
         long int_part = (long) scaledTime;
-        double a = scaledTime - int_part;
+        double fraction = scaledTime - int_part;
 
-        if (a > 0.5) {
+        if (fraction > 0.5) {
             return 1;
         } else {
             return 0;
@@ -29,9 +29,9 @@ public class SignalGenerator {
         // The cast truncates toward zero, so negative input yields a negative fraction; for
         // example -0.3 gives -0.3.
         long int_part = (long) scaledTime;
-        double a = scaledTime - int_part;
+        double fraction = scaledTime - int_part;
 
-        return a;
+        return fraction;
     }
 
     /**
@@ -40,12 +40,12 @@ public class SignalGenerator {
      */
     public static double triangle(double scaledTime) {
         long int_part = (long) scaledTime;
-        double a = scaledTime - int_part;
+        double fraction = scaledTime - int_part;
 
-        if (a < 0.5) {
-            return a * 2;
+        if (fraction < 0.5) {
+            return fraction * 2;
         } else {
-            return 2 - (a * 2);
+            return 2 - (fraction * 2);
         }
     }
 }
