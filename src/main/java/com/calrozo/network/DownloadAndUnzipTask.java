@@ -155,8 +155,8 @@ public class DownloadAndUnzipTask extends AsyncTask<String, Integer, String> {
 			        // A directory entry is created here; a file entry gets its parent folders
 			        // created too, since many archives do not list them.
 			        if (ze.isDirectory()) {
-			        	File fmd = new File(presetDir, filenameOut);
-		                fmd.mkdirs();
+			        	File entryDir = new File(presetDir, filenameOut);
+		                entryDir.mkdirs();
 		                continue;
 			        }
 			        File entryFile = new File(presetDir, filenameOut);
@@ -226,7 +226,7 @@ public class DownloadAndUnzipTask extends AsyncTask<String, Integer, String> {
 		progressDialog.setCancelable(false);
 		progressDialog.setOnCancelClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				
 				DownloadAndUnzipTask.this.cancel(true);
 				
@@ -248,8 +248,8 @@ public class DownloadAndUnzipTask extends AsyncTask<String, Integer, String> {
         	if(progressDialog != null) progressDialog.dismiss();
         	
         	if(error != null) {
-        		AlertDialog.Builder incorrectNumberDialog = new AlertDialog.Builder(context);
-        		incorrectNumberDialog.setTitle(context.getString(R.string.other_label_errorTitle))
+        		AlertDialog.Builder errorDialog = new AlertDialog.Builder(context);
+        		errorDialog.setTitle(context.getString(R.string.other_label_errorTitle))
         			.setMessage(error)
                     .setPositiveButton(R.string.other_button_confirmAction, null)
                     .show();
