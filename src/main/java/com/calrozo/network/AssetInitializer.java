@@ -32,26 +32,26 @@ public class AssetInitializer {
 		boolean isBasicAssetReplaced = sp.getBoolean(assetReplacementKey, false);
 
 		if (!isBasicAssetReplaced) {
-			SharedPreferences.Editor e = sp.edit();
+			SharedPreferences.Editor editor = sp.edit();
 			// Stored before any copying, so later calls skip existing files even if this call
 			// throws partway.
-			e.putBoolean(assetReplacementKey, true);
-			e.commit();
+			editor.putBoolean(assetReplacementKey, true);
+			editor.commit();
 		}
 
 
 		AssetManager assetManager = context.getAssets();
 		String[] files = assetManager.list(DEFAULT_CONFIG_ASSETS_FOLDER);
 
-		for(String a : files) {
-			File out = new File(context.getFilesDir(), a);
+		for(String fileName : files) {
+			File out = new File(context.getFilesDir(), fileName);
 
 			// Files with the wav extension go into the folder named DEFAULT_PRESET_ID; everything
 			// else goes to the files root.
-			if (a.endsWith(context.getString(R.string.const_wav_extension))) {
+			if (fileName.endsWith(context.getString(R.string.const_wav_extension))) {
 				File outDir = new File(context.getFilesDir(), DEFAULT_PRESET_ID);
 				if(!outDir.exists()) outDir.mkdirs();
-				out = new File(outDir, a);
+				out = new File(outDir, fileName);
 			}
 			if(out.exists()) {
 				if (isBasicAssetReplaced) {
@@ -61,7 +61,7 @@ public class AssetInitializer {
 					out.delete();
 				}
 			}
-			InputStream in = assetManager.open(DEFAULT_CONFIG_ASSETS_FOLDER+"/"+a);
+			InputStream in = assetManager.open(DEFAULT_CONFIG_ASSETS_FOLDER+"/"+fileName);
 			Util.copyStream(in, new FileOutputStream(out));
         }
 
@@ -75,13 +75,13 @@ public class AssetInitializer {
         }
 
         files = assetManager.list(assetsSoundFolder);
-        for(String a : files) {
-            File out = new File(context.getFilesDir(), a);
+        for(String fileName : files) {
+            File out = new File(context.getFilesDir(), fileName);
 
-            if (a.endsWith(context.getString(R.string.const_wav_extension))) {
+            if (fileName.endsWith(context.getString(R.string.const_wav_extension))) {
                 File outDir = new File(context.getFilesDir(), DEFAULT_PRESET_ID);
                 if(!outDir.exists()) outDir.mkdirs();
-                out = new File(outDir, a);
+                out = new File(outDir, fileName);
             }
             if(out.exists()) {
 				if (isBasicAssetReplaced) {
@@ -91,7 +91,7 @@ public class AssetInitializer {
 					out.delete();
 				}
             }
-            InputStream in = assetManager.open(assetsSoundFolder+"/"+a);
+            InputStream in = assetManager.open(assetsSoundFolder+"/"+fileName);
             Util.copyStream(in, new FileOutputStream(out));
         }
 	}
