@@ -326,13 +326,13 @@ public class RawSampleData {
 		boolean presetConverted = false;
 		boolean presetAlreadyWithNeededFormat = false;
 		
-		File firstTrackFile = new File(absolutePresetDir);
-		File presetFolder = firstTrackFile.getParentFile();
-		if (presetFolder == null && analyticsHelper != null) {
+		File presetDir = new File(absolutePresetDir);
+		File presetParentFolder = presetDir.getParentFile();
+		if (presetParentFolder == null && analyticsHelper != null) {
 			analyticsHelper.crashlyticsLog("File: " + absolutePresetDir + " has null parent", true);
 		}
 		// The temp folder sits beside the preset folder, under the same parent.
-		File tempPresetFolder = new File(presetFolder, "temp_convert_" + covertStringPostfix);
+		File tempPresetFolder = new File(presetParentFolder, "temp_convert_" + covertStringPostfix);
 
 		// Clears leftovers from an earlier run so stale files are not moved into the preset.
 		if (tempPresetFolder.exists()) {
@@ -398,7 +398,7 @@ public class RawSampleData {
 		// moved back if that rename fails, or deleted once it succeeds.
 		if (presetConverted && !errorConvertingPreset && !presetAlreadyWithNeededFormat) {
 			File oldPresetFolder = new File(absolutePresetDir);
-			File backupPresetFolder = new File(presetFolder, "backup_convert_" + covertStringPostfix);
+			File backupPresetFolder = new File(presetParentFolder, "backup_convert_" + covertStringPostfix);
 			deleteDirectory(backupPresetFolder);
 			boolean renamed = oldPresetFolder.renameTo(backupPresetFolder) && tempPresetFolder.renameTo(oldPresetFolder);
 			if (!renamed) {
