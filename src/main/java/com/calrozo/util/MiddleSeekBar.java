@@ -80,8 +80,8 @@ public class MiddleSeekBar extends AppCompatSeekBar {
 			canvas.drawRoundRect(rect, roundRadius, roundRadius, paint);
 		} else if (getProgress() < MIDDLE - INDENT) {
 			// Width 500, progress 30: left = 250-5*20 = 150; right stays at 258.
-			float currentProgress = (getMeasuredWidth() / 2f - (getMeasuredWidth() / MAX * (MIDDLE - getProgress())));
-			rect.set((int) currentProgress, 0, (int) (getMeasuredWidth() / 2 + getMeasuredWidth() / MAX * WIDTH_K),
+			float fillLeft = (getMeasuredWidth() / 2f - (getMeasuredWidth() / MAX * (MIDDLE - getProgress())));
+			rect.set((int) fillLeft, 0, (int) (getMeasuredWidth() / 2 + getMeasuredWidth() / MAX * WIDTH_K),
 					getHeight());
 			paint.setColor(getResources().getColor(R.color.main_color));
 			canvas.drawRoundRect(rect, roundRadius, roundRadius, paint);
