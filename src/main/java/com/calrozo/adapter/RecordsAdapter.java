@@ -120,7 +120,7 @@ public class RecordsAdapter extends ArrayAdapter<RecordItem> {
                         @Override
                         public void onClick(View v) {
                             // The tag holds the RecordItem bound in getView.
-                            RecordItem item = (RecordItem)((View)v).getTag();
+                            RecordItem item = (RecordItem)v.getTag();
                             handleShareEvent(item.filePath);
                         }
                     }
@@ -130,7 +130,7 @@ public class RecordsAdapter extends ArrayAdapter<RecordItem> {
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            final RecordItem item = (RecordItem)((View)v).getTag();
+                            final RecordItem item = (RecordItem)v.getTag();
                             //show warn dialog
                             AlertDialog.Builder dialog = new AlertDialog.Builder(getContext());
                             dialog
@@ -162,7 +162,7 @@ public class RecordsAdapter extends ArrayAdapter<RecordItem> {
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            final RecordItem item = (RecordItem)((View)v).getTag();
+                            final RecordItem item = (RecordItem)v.getTag();
 
                             // Shows progress on the tapped row right away, before the player takes
                             // over.
