@@ -76,14 +76,14 @@ public class RecordsAdapter extends ArrayAdapter<RecordItem> {
      * pixels take the colour.
      */
     private BitmapDrawable getTintedDrawable(int drawableId) {
-        BitmapDrawable tintedBitmapDrawable = (BitmapDrawable) getContext().getResources().getDrawable(drawableId);
-        Bitmap alpha = tintedBitmapDrawable.getBitmap().copy(tintedBitmapDrawable.getBitmap().getConfig(), true);
+        BitmapDrawable sourceDrawable = (BitmapDrawable) getContext().getResources().getDrawable(drawableId);
+        Bitmap tintedBitmap = sourceDrawable.getBitmap().copy(sourceDrawable.getBitmap().getConfig(), true);
         Paint p = new Paint();
         ColorFilter filter = new PorterDuffColorFilter(getContext().getResources().getColor(R.color.main_color), PorterDuff.Mode.SRC_IN);
         p.setColorFilter(filter);
-        Canvas canvas = new Canvas(alpha);
-        canvas.drawBitmap(alpha, 0, 0, p);
-        return new BitmapDrawable(getContext().getResources(), alpha);
+        Canvas canvas = new Canvas(tintedBitmap);
+        canvas.drawBitmap(tintedBitmap, 0, 0, p);
+        return new BitmapDrawable(getContext().getResources(), tintedBitmap);
     }
 
     @Override
@@ -99,19 +99,19 @@ public class RecordsAdapter extends ArrayAdapter<RecordItem> {
 
             // StateListDrawable uses the first state set that matches, so the empty fallback state
             // must stay last.
-            StateListDrawable drawable = new StateListDrawable();
-            drawable.addState(new int[]{android.R.attr.state_pressed}, getTintedDrawable(R.drawable.btn_share_active));
-            drawable.addState(new int[]{android.R.attr.state_focused}, getTintedDrawable(R.drawable.btn_share_active));
-            drawable.addState(new int[]{android.R.attr.state_selected}, getTintedDrawable(R.drawable.btn_share_active));
-            drawable.addState(new int[]{}, getContext().getResources().getDrawable(R.drawable.btn_share));
-            ivShare.setImageDrawable(drawable);
+            StateListDrawable shareDrawable = new StateListDrawable();
+            shareDrawable.addState(new int[]{android.R.attr.state_pressed}, getTintedDrawable(R.drawable.btn_share_active));
+            shareDrawable.addState(new int[]{android.R.attr.state_focused}, getTintedDrawable(R.drawable.btn_share_active));
+            shareDrawable.addState(new int[]{android.R.attr.state_selected}, getTintedDrawable(R.drawable.btn_share_active));
+            shareDrawable.addState(new int[]{}, getContext().getResources().getDrawable(R.drawable.btn_share));
+            ivShare.setImageDrawable(shareDrawable);
 
-            StateListDrawable drawable2 = new StateListDrawable();
-            drawable2.addState(new int[]{android.R.attr.state_pressed}, getTintedDrawable(R.drawable.btn_delete_active));
-            drawable2.addState(new int[]{android.R.attr.state_focused}, getTintedDrawable(R.drawable.btn_delete_active));
-            drawable2.addState(new int[]{android.R.attr.state_selected}, getTintedDrawable(R.drawable.btn_delete_active));
-            drawable2.addState(new int[]{}, getContext().getResources().getDrawable(R.drawable.btn_delete));
-            ivDelete.setImageDrawable(drawable2);
+            StateListDrawable deleteDrawable = new StateListDrawable();
+            deleteDrawable.addState(new int[]{android.R.attr.state_pressed}, getTintedDrawable(R.drawable.btn_delete_active));
+            deleteDrawable.addState(new int[]{android.R.attr.state_focused}, getTintedDrawable(R.drawable.btn_delete_active));
+            deleteDrawable.addState(new int[]{android.R.attr.state_selected}, getTintedDrawable(R.drawable.btn_delete_active));
+            deleteDrawable.addState(new int[]{}, getContext().getResources().getDrawable(R.drawable.btn_delete));
+            ivDelete.setImageDrawable(deleteDrawable);
 
             //click listeners for buttons
             convertView.findViewById(R.id.ivShare).setOnClickListener(
