@@ -3,6 +3,7 @@ package com.calrozo.adapter;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
@@ -262,7 +263,7 @@ public class PresetsAdapter extends ArrayAdapter<Preset> {
                 // Alpha 178 is about 70% of 255 and dims the selected preset's image.
                 webImageView.setAlpha(178);
             } else {
-                convertViewTyped.findViewById(R.id.preset_list_item_selection_line).setBackgroundColor(0x00000000);
+                convertViewTyped.findViewById(R.id.preset_list_item_selection_line).setBackgroundColor(Color.TRANSPARENT);
                 webImageView.setAlpha(255);
             }
 
