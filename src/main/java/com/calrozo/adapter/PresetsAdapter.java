@@ -210,7 +210,7 @@ public class PresetsAdapter extends ArrayAdapter<Preset> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View convertViewTyped = convertView;
+        View rowView = convertView;
         final int presetPosition = position - TOP_OF_THE_LIST_VIEWS_COUNT;
 
         // Rows 0 and 1 always return the same header instances. convertView is never reused.
@@ -240,34 +240,34 @@ public class PresetsAdapter extends ArrayAdapter<Preset> {
             });
             return finalView;
         } else {
-            convertViewTyped = LayoutInflater.from(getContext()).inflate(R.layout.item_preset, parent, false);
+            rowView = LayoutInflater.from(getContext()).inflate(R.layout.item_preset, parent, false);
 
-            TextView tvName = (TextView) convertViewTyped.findViewById(R.id.tvName);
-            TextView tvCreatedBy = (TextView) convertViewTyped.findViewById(R.id.tvCreatedBy);
+            TextView tvName = (TextView) rowView.findViewById(R.id.tvName);
+            TextView tvCreatedBy = (TextView) rowView.findViewById(R.id.tvCreatedBy);
 
-            convertViewTyped.findViewById(R.id.tvNewPreset).setVisibility(PreferenceUtil.isPresetNew(getContext(), getItem(presetPosition).id) ? View.VISIBLE : View.GONE);
+            rowView.findViewById(R.id.tvNewPreset).setVisibility(PreferenceUtil.isPresetNew(getContext(), getItem(presetPosition).id) ? View.VISIBLE : View.GONE);
 
-            WebImageView webImageView = (WebImageView) convertViewTyped.findViewById(R.id.webImageView);
+            WebImageView webImageView = (WebImageView) rowView.findViewById(R.id.webImageView);
             tvName.setText(getItem(presetPosition).name);
             tvCreatedBy.setText(getItem(presetPosition).createdBy);
             webImageView.setImageUrl(getItem(presetPosition).image);
-            convertViewTyped.setTag(getItem(presetPosition));
+            rowView.setTag(getItem(presetPosition));
 
-            TextView tvTag = (TextView) convertViewTyped.findViewById(R.id.tv_preset_list_item_tag);
+            TextView tvTag = (TextView) rowView.findViewById(R.id.tv_preset_list_item_tag);
 
             tvTag.setText(getItem(presetPosition).isSponsored() ? getContext().getString(R.string.preset_label_sponsored) : getContext().getString(R.string.preset_label_free));
 
 
             if (PreferenceUtil.getCurrentPresetId(getContext()) == getItem(presetPosition).id) {
-                convertViewTyped.findViewById(R.id.preset_list_item_selection_line).setBackgroundColor(getContext().getResources().getColor(R.color.main_color));
+                rowView.findViewById(R.id.preset_list_item_selection_line).setBackgroundColor(getContext().getResources().getColor(R.color.main_color));
                 // Alpha 178 is about 70% of 255 and dims the selected preset's image.
                 webImageView.setAlpha(178);
             } else {
-                convertViewTyped.findViewById(R.id.preset_list_item_selection_line).setBackgroundColor(Color.TRANSPARENT);
+                rowView.findViewById(R.id.preset_list_item_selection_line).setBackgroundColor(Color.TRANSPARENT);
                 webImageView.setAlpha(255);
             }
 
-            convertViewTyped.findViewById(R.id.preset_list_item_more).setOnClickListener(new View.OnClickListener() {
+            rowView.findViewById(R.id.preset_list_item_more).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (mShowMoreClickListener != null) {
@@ -277,7 +277,7 @@ public class PresetsAdapter extends ArrayAdapter<Preset> {
                     }
                 }
             });
-            return convertViewTyped;
+            return rowView;
         }
     }
 
