@@ -342,9 +342,9 @@ public class PresetsAdapter extends ArrayAdapter<Preset> {
                 imageWidget.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent localIntent = new Intent("android.intent.action.VIEW");
-                        localIntent.setData(Uri.parse(adsList.get(position).link));
-                        activity.startActivity(localIntent);
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                        intent.setData(Uri.parse(adsList.get(position).link));
+                        activity.startActivity(intent);
                         GoogleAnalyticsUtil.trackOpenAd(activity, adsList.get(position).name);
                     }
                 });
