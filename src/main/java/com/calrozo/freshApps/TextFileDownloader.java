@@ -58,8 +58,8 @@ public class TextFileDownloader {
         boolean result = true;
         InputStream input = null;
         try {
-            URL url2 = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection)url2.openConnection();
+            URL requestUrl = new URL(url);
+            HttpURLConnection connection = (HttpURLConnection)requestUrl.openConnection();
             connection.connect();
 
             // download the file
@@ -151,8 +151,8 @@ public class TextFileDownloader {
         String res = null;
         BufferedReader inputReader = null;
         try {
-            URL url2 = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) url2.openConnection();
+            URL requestUrl = new URL(url);
+            HttpURLConnection connection = (HttpURLConnection) requestUrl.openConnection();
             InputStream inputStream = connection.getInputStream();
             inputReader = new BufferedReader(new InputStreamReader(inputStream));
 
