@@ -227,7 +227,7 @@ public class TextFileDownloader {
             }
         };
 
-        MyThreadPool.executeAsyncTaskParallel(mRunningTask, 1);
+        MyThreadPool.executeAsyncTaskParallel(mRunningTask, MyThreadPool.TASK_TYPE_PRIMARY);
     }
 
     /**
@@ -260,7 +260,7 @@ public class TextFileDownloader {
             }
         };
 
-        MyThreadPool.executeAsyncTaskParallel(mRunningTask, 1);
+        MyThreadPool.executeAsyncTaskParallel(mRunningTask, MyThreadPool.TASK_TYPE_PRIMARY);
     }
 
     public boolean isError() {
