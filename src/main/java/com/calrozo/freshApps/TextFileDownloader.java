@@ -54,7 +54,7 @@ public class TextFileDownloader {
      * Blocks the calling thread, so it must run off the main thread. Returns false if connecting,
      * copying or closing fails; bytes written before the failure remain in the file.
      */
-    public static boolean downloadBinaryFileToFileAsync(String url, String filePath){
+    public static boolean downloadBinaryFileToFile(String url, String filePath){
         boolean result = true;
         InputStream input = null;
         try {
