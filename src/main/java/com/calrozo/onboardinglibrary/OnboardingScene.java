@@ -30,7 +30,7 @@ public class OnboardingScene {
 	private ImageView mVideoImageView;
 	private TextView mSoundTextView;
 	private LinearLayout mTapToEnableSound;
-	private ImageView mSountIconView;
+	private ImageView mSoundIconView;
 	private FrameLayout mVideoViewContainer;
 	private String mVideoPath;
 	private WebImageView mImageView;
@@ -99,7 +99,7 @@ public class OnboardingScene {
 		mVideoImageView.setImageResource(imageResourceId);
 		mTapToEnableSound = (LinearLayout)mRootView.findViewById(R.id.tap_to_enable_sound);
 		mSoundTextView = (TextView)mTapToEnableSound.findViewById(R.id.tap_to_enable_sound_text_view);
-		mSountIconView = (ImageView)mTapToEnableSound.findViewById(R.id.icon_sound);
+		mSoundIconView = (ImageView)mTapToEnableSound.findViewById(R.id.icon_sound);
 
 		if (allowSoundOff) {
 			mTapToEnableSound.setVisibility(View.VISIBLE);
@@ -142,7 +142,7 @@ public class OnboardingScene {
 			if(rememberState) {
 				mIsMediaPlayerMuted = true;
 				mSoundTextView.setText(mRootView.getContext().getString(R.string.onboarding_button_enableSound));
-				mSountIconView.setImageResource(R.drawable.icon_volume_disabled);
+				mSoundIconView.setImageResource(R.drawable.icon_volume_disabled);
 			}
 
 			if(mVideoMediaPlayer != null) {
@@ -159,7 +159,7 @@ public class OnboardingScene {
 		if(mIsVideoScene) {
 			mIsMediaPlayerMuted = false;
 			mSoundTextView.setText(mRootView.getContext().getString(R.string.onboarding_button_disableSound));
-			mSountIconView.setImageResource(R.drawable.icon_volume_enabled);
+			mSoundIconView.setImageResource(R.drawable.icon_volume_enabled);
 			if(mVideoMediaPlayer != null) {
 				mVideoMediaPlayer.setVolume(1, 1);
 			}
