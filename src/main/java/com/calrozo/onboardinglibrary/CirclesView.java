@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
  */
 public class CirclesView extends LinearLayout {
 
-	private View[] view;
+	private View[] circleViews;
 
 	public CirclesView(Context context) {
 		super(context);
@@ -35,12 +35,12 @@ public class CirclesView extends LinearLayout {
 		// Rebuilding from scratch lets callers call this again each time the scene count grows.
 		removeAllViews();
 
-		// circlesCount must be at least 1, because view[0] is always added below.
-		view = new View[circlesCount];
-		for(int i=0; i<view.length; i++)
+		// circlesCount must be at least 1, because circleViews[0] is always added below.
+		circleViews = new View[circlesCount];
+		for(int i=0; i<circleViews.length; i++)
 		{
-			view[i] = new View(context);
-			view[i].setBackgroundResource(R.drawable.circle_unselected);
+			circleViews[i] = new View(context);
+			circleViews[i].setBackgroundResource(R.drawable.circle_unselected);
 		}
 
 		float size = getResources().getDimensionPixelSize(R.dimen.default_circle_radius);
@@ -51,9 +51,9 @@ public class CirclesView extends LinearLayout {
 		LayoutParams layoutParams = new LayoutParams((int)size, (int)size);
 		layoutParams.leftMargin = getResources().getDimensionPixelSize(R.dimen.default_circle_spacing);
 		
-		addView(view[0], layoutParams0);
-		for(int i=1; i<view.length; i++) {
-			addView(view[i], layoutParams);
+		addView(circleViews[0], layoutParams0);
+		for(int i=1; i<circleViews.length; i++) {
+			addView(circleViews[i], layoutParams);
 		}
 	}
 
@@ -62,10 +62,10 @@ public class CirclesView extends LinearLayout {
 	 */
 	public void selectCircle(int index)
 	{		
-		for(int i=0; i<view.length; i++)
+		for(int i=0; i<circleViews.length; i++)
 		{
-			view[i].setBackgroundResource(R.drawable.circle_unselected);
+			circleViews[i].setBackgroundResource(R.drawable.circle_unselected);
 		}
-		view[index].setBackgroundResource(R.drawable.circle_selected);
+		circleViews[index].setBackgroundResource(R.drawable.circle_selected);
 	}
 }
