@@ -187,12 +187,12 @@ public class OnboardingViewFlipper extends ViewFlipper {
     class ScenesAnimationListener implements Animation.AnimationListener {
 
         /**
-         * Index of next video in the OnboardingViewFlipper. Starts from 0.
+         * Index of the next scene in the OnboardingViewFlipper. Starts from 0.
          */
         private int newDisplayedChild = 0;
 
         /**
-         * @param newDisplayedChild Index of next video in the OnboardingViewFlipper. Starts from 0.
+         * @param newDisplayedChild Index of the next scene in the OnboardingViewFlipper. Starts from 0.
          */
         public void setNewDisplayedChild(int newDisplayedChild) {
             this.newDisplayedChild = newDisplayedChild;
