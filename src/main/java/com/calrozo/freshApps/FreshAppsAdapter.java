@@ -142,9 +142,9 @@ public class FreshAppsAdapter extends ArrayAdapter<FreshApp> {
         ArrayList<FreshApp> dataSet = new ArrayList<>();
 
         try {
-            JSONArray localArray = new JSONArray(data);
-            for (int i = 0; i < localArray.length(); i++) {
-                JSONObject object = localArray.getJSONObject(i);
+            JSONArray appsArray = new JSONArray(data);
+            for (int i = 0; i < appsArray.length(); i++) {
+                JSONObject object = appsArray.getJSONObject(i);
 
                 FreshApp itemData = new FreshApp();
 
