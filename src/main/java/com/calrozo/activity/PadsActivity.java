@@ -967,12 +967,12 @@ public class PadsActivity extends AppCompatActivity implements BatchUnlockListen
 
   OnTrackAnalyticsListener mOnTrackAnalyticsListener = new OnTrackAnalyticsListener() {
     @Override
-    public void onTrackAnalytics(String presetName, String presetSlotId, boolean success) {
+    public void onTrackAnalytics(String presetName, String frequency, boolean success) {
       //TRACK ANALYTICS EVENT: CONVERTED PRESET
       if (success)
-        GoogleAnalyticsUtil.trackConvertPreset(PadsActivity.this, presetName, presetSlotId);
+        GoogleAnalyticsUtil.trackConvertPreset(PadsActivity.this, presetName, frequency);
       else
-        GoogleAnalyticsUtil.trackConvertPresetFailed(PadsActivity.this, presetName, presetSlotId);
+        GoogleAnalyticsUtil.trackConvertPresetFailed(PadsActivity.this, presetName, frequency);
     }
 
     @Override

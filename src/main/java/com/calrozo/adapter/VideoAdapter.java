@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.calrozo.data.dto.VideoItem;
 import com.calrozo.ui.R;
+import com.calrozo.util.Constants;
 import com.calrozo.util.PreferenceUtil;
 import com.yelp.android.webimageview.WebImageView;
 
@@ -112,7 +113,7 @@ public class VideoAdapter extends ArrayAdapter<VideoItem> {
             // The "new" badge depends on the stored state for this video id. GONE removes its
             // space when hidden.
             convertView.findViewById(R.id.tvNewVideo).setVisibility(PreferenceUtil.isVideoNew(getContext(), getItem(position).id) ? View.VISIBLE : View.GONE);
-            Log.e("DP24", "Video id is: " + getItem(position).id);
+            Log.e(Constants.LDP_TAG, "Video id is: " + getItem(position).id);
 
             tvName.setText(getItem(position).name);
             tvDescription.setText(getItem(position).description);

@@ -6,6 +6,7 @@ import android.content.res.AssetManager;
 import android.util.Log;
 
 import com.calrozo.ui.R;
+import com.calrozo.util.Constants;
 import com.calrozo.util.PreferenceUtil;
 import com.calrozo.util.Util;
 
@@ -57,7 +58,7 @@ public class AssetInitializer {
 				if (isBasicAssetReplaced) {
 					continue;
 				} else {
-					Log.w("DP24", "Replacing assets file: " + out.getAbsolutePath());
+					Log.w(Constants.LDP_TAG, "Replacing assets file: " + out.getAbsolutePath());
 					out.delete();
 				}
 			}
@@ -87,7 +88,7 @@ public class AssetInitializer {
 				if (isBasicAssetReplaced) {
 					continue;
 				} else {
-					Log.w("DP24", "Replacing assets file: " + out.getAbsolutePath());
+					Log.w(Constants.LDP_TAG, "Replacing assets file: " + out.getAbsolutePath());
 					out.delete();
 				}
             }

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
 import com.calrozo.DrumApp;
+import com.calrozo.util.Constants;
 
 import io.fabric.sdk.android.Fabric;
 
@@ -17,7 +18,7 @@ public class HipHopApplication extends DrumApp {
     @Override
     public void crashlyticsLog(String message, boolean warning) {
         // Warnings are logged at ERROR priority, everything else at DEBUG, under the tag "DP24".
-        Crashlytics.log(warning ? Log.ERROR : Log.DEBUG, "DP24", message);
+        Crashlytics.log(warning ? Log.ERROR : Log.DEBUG, Constants.LDP_TAG, message);
     }
 
     @Override
